@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.google.ads.R;
-
 /**
  * Test screen that adds two buttons to a layout; both buttons open FloatContents.
  */
@@ -43,8 +41,8 @@ public class AppCTest extends FragmentActivity {
 		agHelper = new AgreementDialogHelper(this);		
 		mContext = this;
 		
-		setContentView(R.id.admob_adView_320_50_test_4);
-		LinearLayout ll = (LinearLayout)findViewById(net.bravozo.android.cliphweather.R.style.date_text);
+		LinearLayout ll = new LinearLayout(this);
+		setContentView(ll);
 		mContext = this;
         it = new Intent(this, FloatContents.class);
 		button_option2 = new Button(this);
