@@ -657,7 +657,7 @@ public class Main extends Activity {
 				
 				//もう読まない選択ボタン。
 				Editor edit = preference.edit();
-				edit.putBoolean("design_tutorial", false);
+				edit.putBoolean("isDesignBeginer", false);
 				edit.commit();
 				
 				//デザインチュートリアル動画を開く

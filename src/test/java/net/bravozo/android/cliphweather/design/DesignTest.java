@@ -1,0 +1,249 @@
+package net.bravozo.android.cliphweather.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import net.bravozo.android.cliphweather.CliphWeather4;
+import net.bravozo.android.cliphweather.Main;
+import net.bravozo.android.cliphweather.R;
+import net.bravozo.android.cliphweather.appwidget.WidgetDbHelper;
+import net.bravozo.android.cliphweather.appwidget.WidgetManager;
+import net.bravozo.android.cliphweather.web.UriEntryPoint;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DesignTest {
+	@Rule
+	public TemporaryFolder feed = new TemporaryFolder();
+
+	Application app = RuntimeEnvironment.getApplication();
+	String[] codes = app.getResources().getStringArray(R.array.def_design_cd);
+
+	@Before
+	public void setUp() throws Exception {
+		// The gallery's tasks run in turn on the main looper, as idle() drains it.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// A new process: no database helper or widget list kept from an earlier test.
+		for (Class<?> helper : new Class<?>[] { DesignDbHelper.class, WidgetDbHelper.class }) {
+			Field instance = helper.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		WidgetManager.getInstance(app).initialize(null);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A P40 widget on the home screen, registered as its provider's update does. */
+	int placeWidget() throws Exception {
+		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(41, new ComponentName(app, CliphWeather4.class));
+		WidgetManager wm = WidgetManager.getInstance(app);
+		wm.initialize(null);
+		wm.refreshWidgetDb();
+		return 41;
+	}
+
+	File png(String code, String type) {
+		return new File(app.getDir("bg_images", 0), code.substring(0, 13) + type + ".png");
+	}
+
+	List<DesignBean> designs() throws Exception {
+		return new DesignDao(app).findAll();
+	}
+
+	GalleryAct gallery(Intent intent) {
+		GalleryAct g = Robolectric.buildActivity(GalleryAct.class, intent).setup().get();
+		idle();
+		return g;
+	}
+
+	GalleryAct importedGallery() {
+		GalleryAct g = gallery(new Intent(app, GalleryAct.class));
+		shadowOf(g).clickMenuItem(GalleryAct.TO_MAIN);
+		idle();
+		return g;
+	}
+
+	static Dialog choose(GalleryAct g, int position) {
+		((ListView) g.findViewById(R.id.gallery_list)).performItemClick(null, position, 0);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void importStoresEachRecommendedDesignWithItsThreePngs() throws Exception {
+		GalleryAct g = gallery(new Intent(app, GalleryAct.class));
+		assertEquals(View.VISIBLE, g.findViewById(R.id.gallery_no_image).getVisibility());
+		g.findViewById(R.id.gallery_img_import).performClick();
+		idle();
+
+		List<DesignBean> rows = designs();
+		assertEquals(codes.length, rows.size());
+		for (int i = 0; i < codes.length; i++) {
+			assertEquals(codes[i], rows.get(i).getDesignCode());
+			for (String type : new String[] { "p40", "p20", "p10" }) {
+				assertTrue(png(codes[i], type).isFile());
+			}
+		}
+		assertEquals("おすすめデザインをインポートしました。", ShadowToast.getTextOfLatestToast());
+		assertEquals(codes.length, ((ListView) g.findViewById(R.id.gallery_list)).getAdapter().getCount());
+
+		shadowOf(g).clickMenuItem(GalleryAct.TO_MAIN);
+		idle();
+		assertEquals("おすすめデザインはインポート済みです。", ShadowToast.getTextOfLatestToast());
+		assertEquals(codes.length, designs().size());
+	}
+
+	@Test
+	public void editorDesignIsSavedListedAndSetOnThePlacedWidget() throws Exception {
+		int widgetid = placeWidget();
+		EditDesignAct editor = Robolectric.buildActivity(EditDesignAct.class,
+				new Intent(app, EditDesignAct.class).putExtra("widgetid", 0)).setup().get();
+		idle();
+		((SeekBar) editor.findViewById(R.id.r_seek)).setProgress(200);
+		editor.findViewById(R.id.savebtn).performClick();
+
+		List<DesignBean> rows = designs();
+		assertEquals(1, rows.size());
+		String code = rows.get(0).getDesignCode();
+		assertEquals("c8787878", code.substring(0, 8));
+		for (String type : new String[] { "p40", "p20", "p10", "l40" }) {
+			assertTrue(png(code, type).isFile());
+		}
+		assertEquals("新しいデザインが保存されました。", ShadowToast.getTextOfLatestToast());
+
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(GalleryAct.class.getName(), next.getComponent().getClassName());
+		GalleryAct g = gallery(next);
+		assertEquals(1, ((ListView) g.findViewById(R.id.gallery_list)).getAdapter().getCount());
+		choose(g, 0).findViewById(R.id.gallery_set_btn).performClick();
+
+		assertEquals(rows.get(0).get_id(), WidgetManager.getInstance(app).findWidgetById(widgetid).getDesignId());
+	}
+
+	@Test
+	public void deleteRemovesFilesAndRows() throws Exception {
+		GalleryAct g = importedGallery();
+		choose(g, 0).findViewById(R.id.gallery_delete_btn).performClick();
+		idle();
+		assertEquals("デザインを1点削除しました。", ShadowToast.getTextOfLatestToast());
+		assertEquals(codes.length - 1, designs().size());
+		assertFalse(png(codes[0], "p40").exists() || png(codes[0], "p20").exists() || png(codes[0], "p10").exists());
+		assertTrue(png(codes[1], "p40").exists());
+
+		shadowOf(g).clickMenuItem(GalleryAct.TO_ORIGINAL_DESIGN);
+		idle();
+		assertEquals(0, designs().size());
+		assertEquals(0, app.getDir("bg_images", 0).list().length);
+		assertEquals(View.VISIBLE, g.findViewById(R.id.gallery_no_image).getVisibility());
+	}
+
+	@Test
+	public void sharedShortLinkOpensTheEditorWithTheSameCode() throws Exception {
+		StubServer server = new StubServer(feed.getRoot(), 80);
+		try {
+			GalleryAct g = importedGallery();
+			choose(g, 1).findViewById(R.id.gallery_share_btn).performClick();
+			Intent chooser = shadowOf(app).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			String link = send.getStringExtra(Intent.EXTRA_TEXT);
+			assertTrue(link, link.startsWith("http://short-link.example/"));
+
+			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+			assertEquals(UriEntryPoint.class.getName(),
+					app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+			Robolectric.buildActivity(UriEntryPoint.class, view).setup();
+			Intent edit = shadowOf(app).getNextStartedActivity();
+			assertEquals(EditDesignAct.class.getName(), edit.getComponent().getClassName());
+			assertEquals(codes[1], edit.getStringExtra("DesignCode"));
+			EditDesignAct editor = Robolectric.buildActivity(EditDesignAct.class, edit).setup().get();
+			assertEquals(Integer.parseInt(codes[1].substring(0, 2), 16),
+					((SeekBar) editor.findViewById(R.id.r_seek)).getProgress());
+
+			Robolectric.buildActivity(UriEntryPoint.class,
+					new Intent(Intent.ACTION_VIEW, Uri.parse("http://short-link.example/unknown"))).setup();
+			assertNull(shadowOf(app).getNextStartedActivity());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void longLinkOpensTheEditorDirectly() {
+		Uri uri = Uri.parse("http://app-site.example/weatherapp/noapp.php?action=share_design&designcode=" + codes[2]);
+		Robolectric.buildActivity(UriEntryPoint.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+		assertEquals(codes[2], shadowOf(app).getNextStartedActivity().getStringExtra("DesignCode"));
+	}
+
+	@Test
+	public void imageViewerFromMainMenuListsThePngs() throws Exception {
+		importedGallery();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("nt_log", true).commit();
+		Main main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
+		Menu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		assertEquals("イメージファイル表示", menu.findItem(6).getTitle());
+		shadowOf(main).clickMenuItem(6);
+
+		Intent next = shadowOf(app).getNextStartedActivity();
+		ImageFileViewerAct viewer = Robolectric.buildActivity(ImageFileViewerAct.class, next).setup().get();
+		ListView list = viewer.getListView();
+		assertEquals(3 * codes.length, list.getAdapter().getCount());
+		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fileName);
+		assertTrue(name.getText().toString().contains(".png"));
+	}
+
+	@Test
+	public void dontShowAgainHidesTheDesignTutorial() throws Exception {
+		placeWidget();
+		Main main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
+		View panel = main.findViewById(R.id.design_tutorial_content);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		panel.performClick();
+		assertEquals(GalleryAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		main.findViewById(R.id.tutorial_02).performClick();
+		Main again = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
+		assertEquals(View.GONE, again.findViewById(R.id.design_tutorial_content).getVisibility());
+	}
+}
