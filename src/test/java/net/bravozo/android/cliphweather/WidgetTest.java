@@ -1,8 +1,10 @@
 package net.bravozo.android.cliphweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,39 +14,100 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+import net.bravozo.android.cliphweather.alarm.AlarmLogDbHelper;
+import net.bravozo.android.cliphweather.appwidget.WidgetBean;
 import net.bravozo.android.cliphweather.appwidget.WidgetDao;
+import net.bravozo.android.cliphweather.appwidget.WidgetDbHelper;
+import net.bravozo.android.cliphweather.appwidget.WidgetManager;
+import net.bravozo.android.cliphweather.design.DesignDbHelper;
+import net.bravozo.android.cliphweather.error.ErrorLogDbHelper;
+import net.bravozo.android.cliphweather.network.NetworkDbHelper;
 import net.bravozo.android.cliphweather.preference.AreaSettingAct;
+import net.bravozo.android.cliphweather.refresh.RefreshService;
+import net.bravozo.android.cliphweather.util.DateBean;
 import net.bravozo.android.cliphweather.util.NotificationUtil;
+import net.bravozo.android.cliphweather.weather.WeatherDbHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+	StubServer server;
+
+	/** A new process: no database helper kept from an earlier test. */
+	@Before
+	public void freshDatabases() throws Exception {
+		for (Class<?> helper : new Class<?>[] { WidgetDbHelper.class, WeatherDbHelper.class, DesignDbHelper.class,
+				AlarmLogDbHelper.class, NetworkDbHelper.class, ErrorLogDbHelper.class }) {
+			Field instance = helper.getDeclaredField("instance");
+			instance.setAccessible(true);
+			if (instance.get(null) != null) ((SQLiteOpenHelper) instance.get(null)).close();
+			instance.set(null, null);
+		}
+	}
+
+	@After
+	public void stopFeed() {
+		if (server != null) server.stop();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/**
-	 * The system's explicit broadcast to one provider. Robolectric hands a broadcast with a component to
-	 * every receiver whose filter matches, so it goes to the manifest's instance of that class.
+	 * Delivers a broadcast as the system does, to each receiver the manifest's filters (or the intent's
+	 * component) name. Robolectric registers manifest receivers with their actions only, so it leaves
+	 * intents with data undelivered, and hands one with a component to every receiver of its action.
 	 */
-	void system(Class<?> provider, Intent intent) {
-		intent.setComponent(new ComponentName(app, provider));
-		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-			if (w.broadcastReceiver.getClass() == provider) {
-				w.broadcastReceiver.onReceive(w.context, intent);
-				break;
+	void deliver(Intent intent) {
+		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+				if (w.broadcastReceiver.getClass().getName().equals(r.activityInfo.name)) {
+					w.broadcastReceiver.onReceive(w.context, intent);
+					break;
+				}
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	/** Delivers the broadcast the app sent last (a widget's refresh request, an arrow or a tap). */
+	void deliverLast() {
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		deliver(sent.get(sent.size() - 1));
+	}
+
+	void system(Class<?> provider, Intent intent) {
+		deliver(intent.setComponent(new ComponentName(app, provider)));
 	}
 
 	/** Binds the id to the provider and sends the update the system sends when a widget is placed. */
@@ -53,6 +116,67 @@ public class WidgetTest {
 		system(provider, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
 		return widgets.getViewFor(id);
+	}
+
+	/** Serves yohou4410.xml with six days from today (codes 100,200,300,400,101,203; max 20+i, min i). */
+	void feed() throws Exception {
+		File dir = Files.createTempDirectory("feed").toFile();
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<weather>\n");
+		String[] codes = { "100", "200", "300", "400", "101", "203" };
+		for (int i = 0; i < codes.length; i++) {
+			DateBean d = new DateBean();
+			d.addDay(i);
+			xml.append("<day>").append(d.getDateForDB()).append("</day><weather>").append(codes[i])
+					.append("</weather><temphi>").append(20 + i).append("</temphi><templo>").append(i)
+					.append("</templo><proba01>").append(10 * i).append("</proba01><proba02>")
+					.append(i < 2 ? "0</proba02><proba03>10</proba03><proba04>20" : "--</proba02><proba03>--</proba03><proba04>--")
+					.append("</proba04>\n");
+		}
+		FileOutputStream out = new FileOutputStream(new File(dir, "yohou4410.xml"));
+		out.write(xml.append("</weather>\n").toString().getBytes("UTF-8"));
+		out.close();
+		server = new StubServer(dir, 80);
+	}
+
+	/**
+	 * Gives the placed widgets' rows an area as AreaSettingAct does and redraws them: they show the
+	 * waiting panel and ask for a refresh, which then runs against the feed.
+	 */
+	void showForecast(int... ids) throws Exception {
+		WidgetDao dao = new WidgetDao(app);
+		for (int id : ids) {
+			WidgetBean wb = dao.findRecord(id);
+			wb.setpref("東京都");
+			wb.setprefid("13");
+			wb.setarea("東京地方");
+			wb.setareaid("4410");
+			dao.update(wb);
+		}
+		redrawAll();
+		for (int id : ids) {
+			assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.waiting_linear).getVisibility());
+		}
+		deliverLast();
+		Intent refresh = shadowOf(app).getNextStartedService();
+		assertFalse(refresh.getBooleanExtra("isAction", true));
+		Robolectric.buildIntentService(RefreshService.class, refresh).create().handleIntent();
+		idle();
+	}
+
+	/** What the settings screen does after a change. */
+	static void redrawAll() throws Exception {
+		WidgetManager wm = WidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		wm.initialize(null);
+		wm.sendUpdateWidgetIntent();
+		idle();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static int icon(View v, int id) {
+		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -89,5 +213,85 @@ public class WidgetTest {
 				.getNotification(NotificationUtil.SYSTEM_NOTICE);
 		assertEquals("CliphWeatherリセットしました", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(62, PreferenceManager.getDefaultSharedPreferences(app).getInt("ver", 0));
+	}
+
+	@Test
+	public void refreshRedrawsEachSizeWithTheStoredDays() throws Exception {
+		feed();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("info", true).commit();
+		Object[][] sizes = { { CliphWeather1.class, 41, 1 }, { CliphWeather2.class, 42, 3 }, { CliphWeather4.class, 44, 9 } };
+		for (Object[] s : sizes) {
+			place((Class<?>) s[0], (Integer) s[1]);
+		}
+		showForecast(41, 42, 44);
+		for (Object[] s : sizes) {
+			View v = widgets.getViewFor((Integer) s[1]);
+			ViewGroup days = (ViewGroup) v.findViewById(R.id.masterlayout);
+			assertEquals(View.VISIBLE, days.getVisibility());
+			assertEquals(View.GONE, v.findViewById(R.id.nodata_linear).getVisibility());
+			assertEquals(s[2], days.getChildCount()); // days with separators between them
+			View today = days.getChildAt(0);
+			assertEquals(new DateBean().getDateForWidget("ja"), text(today, R.id.date));
+			assertEquals("20℃", text(today, R.id.max));
+			assertEquals("0℃", text(today, R.id.min));
+			assertEquals("0/10/20", text(today, R.id.forecast));
+			assertEquals(R.drawable.p100, icon(today, R.id.image));
+			assertEquals(R.drawable.widget_bg_black, icon(v, R.id.bglayout));
+			assertEquals("東京都東京地方", text(v, R.id.prefarea));
+		}
+		View third = ((ViewGroup) widgets.getViewFor(44).findViewById(R.id.masterlayout)).getChildAt(4);
+		assertEquals("22℃", text(third, R.id.max));
+		assertEquals("20%", text(third, R.id.forecast));
+		assertEquals(R.drawable.p300, icon(third, R.id.image));
+	}
+
+	@Test
+	public void arrowsPageThroughTheStoredDays() throws Exception {
+		feed();
+		place(CliphWeather4.class, 44);
+		showForecast(44);
+		View v = widgets.getViewFor(44);
+		assertEquals(View.INVISIBLE, v.findViewById(R.id.left).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.right).getVisibility()); // 6 days stored, 5 shown
+		v.findViewById(R.id.right).performClick();
+		deliverLast();
+		v = widgets.getViewFor(44);
+		DateBean tomorrow = new DateBean();
+		tomorrow.addDay(1);
+		assertEquals(tomorrow.getDateForWidget("ja"), text(((ViewGroup) v.findViewById(R.id.masterlayout)).getChildAt(0), R.id.date));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.left).getVisibility());
+		assertEquals(View.INVISIBLE, v.findViewById(R.id.right).getVisibility());
+		v.findViewById(R.id.left).performClick();
+		deliverLast();
+		v = widgets.getViewFor(44);
+		assertEquals(new DateBean().getDateForWidget("ja"), text(((ViewGroup) v.findViewById(R.id.masterlayout)).getChildAt(0), R.id.date));
+		assertEquals(View.INVISIBLE, v.findViewById(R.id.left).getVisibility());
+	}
+
+	@Test
+	public void bodyTapOpensMainOrRefreshesAsSet() throws Exception {
+		feed();
+		place(CliphWeather1.class, 51);
+		showForecast(51);
+		View v = widgets.getViewFor(51);
+		v.findViewById(R.id.center).performClick();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(Main.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("touch_area", true).commit();
+		redrawAll();
+		v = widgets.getViewFor(51);
+		assertEquals(View.GONE, v.findViewById(R.id.center).getVisibility());
+		v.findViewById(R.id.center_top).performClick();
+		started = shadowOf(app).getNextStartedActivity();
+		assertEquals(Main.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+		v.findViewById(R.id.center_bottom).performClick();
+		deliverLast();
+		Intent refresh = shadowOf(app).getNextStartedService();
+		assertEquals("Widget_bottom", refresh.getStringExtra("By"));
+		assertTrue(refresh.getBooleanExtra("isAction", false));
+		Robolectric.buildIntentService(RefreshService.class, refresh).create().handleIntent();
+		idle();
+		assertEquals("東京都東京地方 の天気予報を更新しました", ShadowToast.getTextOfLatestToast());
 	}
 }
