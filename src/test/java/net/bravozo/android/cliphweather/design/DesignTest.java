@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -124,7 +125,12 @@ public class DesignTest {
 			}
 		}
 		assertEquals("おすすめデザインをインポートしました。", ShadowToast.getTextOfLatestToast());
-		assertEquals(codes.length, ((ListView) g.findViewById(R.id.gallery_list)).getAdapter().getCount());
+		ListView list = (ListView) g.findViewById(R.id.gallery_list);
+		assertEquals(codes.length, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((ImageView) row.findViewById(R.id.bglayout)).getDrawable() != null);
+		assertEquals(0xff000000 | Integer.parseInt(codes[0].substring(19, 25), 16),
+				((TextView) row.findViewById(R.id.date2)).getCurrentTextColor());
 
 		shadowOf(g).clickMenuItem(GalleryAct.TO_MAIN);
 		idle();
