@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -30,8 +32,14 @@ import java.util.List;
 import net.bravozo.android.cliphweather.CliphWeather4;
 import net.bravozo.android.cliphweather.Main;
 import net.bravozo.android.cliphweather.R;
+import net.bravozo.android.cliphweather.appwidget.WidgetBean;
+import net.bravozo.android.cliphweather.appwidget.WidgetDao;
 import net.bravozo.android.cliphweather.appwidget.WidgetDbHelper;
 import net.bravozo.android.cliphweather.appwidget.WidgetManager;
+import net.bravozo.android.cliphweather.util.DateBean;
+import net.bravozo.android.cliphweather.weather.WeatherBean;
+import net.bravozo.android.cliphweather.weather.WeatherDao;
+import net.bravozo.android.cliphweather.weather.WeatherDbHelper;
 import net.bravozo.android.cliphweather.web.UriEntryPoint;
 
 import org.junit.Before;
@@ -62,7 +70,7 @@ public class DesignTest {
 		// The gallery's tasks run in turn on the main looper, as idle() drains it.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// A new process: no database helper or widget list kept from an earlier test.
-		for (Class<?> helper : new Class<?>[] { DesignDbHelper.class, WidgetDbHelper.class }) {
+		for (Class<?> helper : new Class<?>[] { DesignDbHelper.class, WidgetDbHelper.class, WeatherDbHelper.class }) {
 			Field instance = helper.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
@@ -74,13 +82,32 @@ public class DesignTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A P40 widget on the home screen, registered as its provider's update does. */
-	int placeWidget() throws Exception {
+	/** A P40 widget on the home screen, registered and drawn by its provider's update. */
+	int placeWidget() {
 		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(41, new ComponentName(app, CliphWeather4.class));
-		WidgetManager wm = WidgetManager.getInstance(app);
-		wm.initialize(null);
-		wm.refreshWidgetDb();
+		app.sendBroadcast(new Intent(WidgetManager.MY_UPDATE_WIDGET_P40).putExtra("widgetids", new int[] { 41 }));
+		idle();
 		return 41;
+	}
+
+	/** The widget's area and a week's forecast, as the area setting and the feed leave them. */
+	static void giveForecast(Application app, int widgetid) throws Exception {
+		WidgetDao widgets = new WidgetDao(app);
+		WidgetBean wb = widgets.findRecord(widgetid);
+		wb.setpref("東京都");
+		wb.setarea("東京地方");
+		wb.setareaid("4410");
+		widgets.update(wb);
+		for (int i = 0; i < 8; i++) {
+			DateBean d = new DateBean();
+			d.addDay(i);
+			new WeatherDao(app).insert(new WeatherBean("4410" + d.getDateForDB(), "4410", "東京都", "東京地方",
+					Integer.parseInt(d.getDateForDB()), "p100", "p100", "10", "--", "--", "--", "20", "10"));
+		}
+	}
+
+	ImageView widgetBackground(int widgetid) {
+		return (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetid).findViewById(R.id.bglayout);
 	}
 
 	File png(String code, String type) {
@@ -141,6 +168,11 @@ public class DesignTest {
 	@Test
 	public void editorDesignIsSavedListedAndSetOnThePlacedWidget() throws Exception {
 		int widgetid = placeWidget();
+		giveForecast(app, widgetid);
+		app.sendBroadcast(new Intent(WidgetManager.MY_UPDATE_WIDGET_P40).putExtra("widgetids", new int[] { widgetid }));
+		idle();
+		assertEquals(R.drawable.widget_bg_black, shadowOf(widgetBackground(widgetid).getDrawable()).getCreatedFromResId());
+
 		EditDesignAct editor = Robolectric.buildActivity(EditDesignAct.class,
 				new Intent(app, EditDesignAct.class).putExtra("widgetid", 0)).setup().get();
 		idle();
@@ -161,8 +193,11 @@ public class DesignTest {
 		GalleryAct g = gallery(next);
 		assertEquals(1, ((ListView) g.findViewById(R.id.gallery_list)).getAdapter().getCount());
 		choose(g, 0).findViewById(R.id.gallery_set_btn).performClick();
+		idle();
 
 		assertEquals(rows.get(0).get_id(), WidgetManager.getInstance(app).findWidgetById(widgetid).getDesignId());
+		Bitmap shown = ((BitmapDrawable) widgetBackground(widgetid).getDrawable()).getBitmap();
+		assertEquals(png(code, "p40").getPath(), shadowOf(shown).getCreatedFromPath());
 	}
 
 	@Test
@@ -219,6 +254,21 @@ public class DesignTest {
 		Uri uri = Uri.parse("http://app-site.example/weatherapp/noapp.php?action=share_design&designcode=" + codes[2]);
 		Robolectric.buildActivity(UriEntryPoint.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
 		assertEquals(codes[2], shadowOf(app).getNextStartedActivity().getStringExtra("DesignCode"));
+	}
+
+	@Test
+	public void widgetUpdateMigratesProviderRowsIntoDesignTable() throws Exception {
+		ContentValues values = new ContentValues();
+		values.put(DesignContentProvider.DESIGN_CODE, codes[0]);
+		app.getContentResolver().insert(DesignContentProvider.CONTENT_URI, values);
+		placeWidget();
+
+		assertEquals(codes[0], designs().get(0).getDesignCode());
+		assertTrue(png(codes[0], "p40").isFile());
+		Cursor c = app.getContentResolver().query(DesignContentProvider.CONTENT_URI, null, null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("requireDesignMigration", true));
 	}
 
 	@Test
