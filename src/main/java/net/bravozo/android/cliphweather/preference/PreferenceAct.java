@@ -51,6 +51,7 @@ public class PreferenceAct extends PreferenceActivity implements SharedPreferenc
 	   	luncher_bottom = (PreferenceScreen)getPreferenceScreen().findPreference("luncher_bottom");
 	   	widgets = (PreferenceScreen)getPreferenceScreen().findPreference("widgets");
 		weekday_lang = (ListPreference)getPreferenceScreen().findPreference("weekday_lang");
+		wakeup = (CheckBoxPreference)getPreferenceScreen().findPreference("wakeup");
 
 
 		// Reset only when the activity is created, so once a change is seen every later pause of
