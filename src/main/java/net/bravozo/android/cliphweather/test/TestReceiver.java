@@ -18,7 +18,7 @@ public class TestReceiver extends BroadcastReceiver {
 			int[] widgetids = extras.getIntArray("widgetids");
 			Log.d("TestReceiver",new StringBuilder(intent.getAction())
 					                  .append(" Receive. Extra widgetids :")
-					                  .append(widgetids.toString()).toString());
+					                  .append(java.util.Arrays.toString(widgetids)).toString());
 		}
 	}
 	
