@@ -16,6 +16,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
+import net.bravozo.android.cliphweather.alarm.AlarmLogDao;
+import net.bravozo.android.cliphweather.alarm.AlarmLogListAct;
+import net.bravozo.android.cliphweather.alarm.CliphAlarmManager;
 import net.bravozo.android.cliphweather.error.CliphException;
 import net.bravozo.android.cliphweather.error.ErrorLogDao;
 import net.bravozo.android.cliphweather.error.ErrorLogListAct;
@@ -101,5 +104,23 @@ public class LogsTest {
 		shadowOf(list).clickMenuItem(0);
 		lv = (ListView) list.findViewById(R.id.network_log_listview);
 		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void setAlarmIsListedAndDeleteAllEmptiesTable() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("nt_log", true).commit();
+		CliphAlarmManager.getInstance(app).setAlarm("LogsTest", true);
+
+		AlarmLogListAct list = openFromMainMenu("nt_log", 5, AlarmLogListAct.class);
+		ListView lv = (ListView) list.findViewById(R.id.alarm_log_listview);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("set", rowText(lv, 0, R.id.start_or_set).getText().toString());
+		assertEquals("Action", rowText(lv, 0, R.id.isAction).getText().toString());
+		assertEquals("LogsTest", rowText(lv, 0, R.id.who_set_alarm).getText().toString());
+
+		shadowOf(list).clickMenuItem(0);
+		assertTrue(new AlarmLogDao(app).findAll().isEmpty());
+		assertEquals(0, ((ListView) list.findViewById(R.id.alarm_log_listview)).getAdapter().getCount());
 	}
 }
