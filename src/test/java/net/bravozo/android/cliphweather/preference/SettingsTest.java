@@ -87,13 +87,17 @@ public class SettingsTest {
 	public void changedSettingUpdatesWidgetsOnLeave() {
 		placeWidget(5);
 		ActivityController<PreferenceAct> settings = openSettings();
-		((CheckBoxPreference) settings.get().findPreference("info")).setChecked(true);
+		PreferenceAct act = settings.get();
+		assertEquals("", act.findPreference("luncher_bottom").getSummary().toString());
+		((CheckBoxPreference) act.findPreference("touch_area")).setChecked(true);
+		assertEquals(act.getString(R.string.luncher_top_title), act.findPreference("luncher_top").getTitle().toString());
+		assertEquals("天気予報更新 を起動します。", act.findPreference("luncher_bottom").getSummary().toString());
 		assertFalse(broadcastActions().contains(WidgetManager.MY_UPDATE_WIDGET_P40));
 
 		settings.pause();
 		Intent update = shadowOf(app).getBroadcastIntents().get(broadcastActions().indexOf(WidgetManager.MY_UPDATE_WIDGET_P40));
 		assertArrayEquals(new int[] { 5 }, update.getIntArrayExtra("widgetids"));
-		assertTrue(prefs.getBoolean("info", false));
+		assertTrue(prefs.getBoolean("touch_area", false));
 	}
 
 	@Test
@@ -112,10 +116,11 @@ public class SettingsTest {
 		PreferenceAct settings = openSettings().get();
 		Intent intent = entryIntent(settings, "luncher_bottom");
 		LauncherAct act = Robolectric.buildActivity(LauncherAct.class, intent).setup().get();
-		// The current choice heads the screen; Main and the refresh entry head the list.
-		assertEquals("CliphWeather", ((TextView) act.findViewById(R.id.last_packagelist_item_appname)).getText().toString());
+		// The current choice heads the screen with its star; Main and the refresh entry head the list.
+		assertEquals(android.view.View.VISIBLE, act.findViewById(R.id.last_lastapp_icon).getVisibility());
 		ListView lv = (ListView) act.findViewById(R.id.item_list);
 		assertTrue(lv.getCount() >= 3);
+		assertEquals(RefreshReceiverDummy.class.getName(), ((android.content.pm.ResolveInfo) lv.getItemAtPosition(1)).activityInfo.name);
 
 		clickRow(lv, 1);
 		assertEquals(RefreshReceiverDummy.class.getName(), prefs.getString("luncher_bottom_pref", null));
