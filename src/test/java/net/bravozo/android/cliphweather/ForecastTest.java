@@ -76,11 +76,14 @@ public class ForecastTest {
 		forget();
 	}
 
-	/** The app's database helpers live as long as the JVM, so each test starts and ends without rows. */
+	/** The app's database helpers live as long as the JVM, so each test starts and ends without forecast rows or an area. */
 	static void forget() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		new WeatherDao(ctx).deleteAll();
-		new WidgetDao(ctx).deleteRecord(9999);
+		WidgetDao widgets = new WidgetDao(ctx);
+		if (widgets.findRecord(9999) != null) {
+			widgets.update(new WidgetBean(9999, 4, "portrait", "MAIN"));
+		}
 		new AlarmLogDao(ctx).deleteAll();
 		new NetworkLogDao(ctx).deleteAll();
 	}
