@@ -58,6 +58,8 @@ public class LogsTest {
 	@Test
 	public void savedErrorIsListedOpensItsTraceAndDeleteAllEmptiesTable() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// Main's first start registers its own row (and would log its absence), so it runs before logging is on.
+		Robolectric.buildActivity(Main.class, MainTest.launcher()).setup();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isErrorLog", true).commit();
 		new CliphException("download failed", new IllegalStateException("no feed")).saveErrorLog(app);
 
