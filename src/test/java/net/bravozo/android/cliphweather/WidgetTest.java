@@ -27,7 +27,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.bravozo.android.cliphweather.alarm.AlarmLogDbHelper;
 import net.bravozo.android.cliphweather.appwidget.WidgetBean;
@@ -39,7 +44,6 @@ import net.bravozo.android.cliphweather.error.ErrorLogDbHelper;
 import net.bravozo.android.cliphweather.network.NetworkDbHelper;
 import net.bravozo.android.cliphweather.preference.AreaSettingAct;
 import net.bravozo.android.cliphweather.refresh.RefreshService;
-import net.bravozo.android.cliphweather.util.DateBean;
 import net.bravozo.android.cliphweather.util.NotificationUtil;
 import net.bravozo.android.cliphweather.weather.WeatherDbHelper;
 
@@ -61,10 +65,16 @@ public class WidgetTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 	StubServer server;
+	static final ZoneId TOKYO = ZoneId.of("Asia/Tokyo");
+	final TimeZone deviceZone = TimeZone.getDefault();
 
-	/** A new process: no database helper kept from an earlier test. */
+	/**
+	 * A new process: no database helper kept from an earlier test. The device sits in a zone whose date
+	 * differs from Tokyo's for hours either way, so a date taken from the device's zone shows.
+	 */
 	@Before
 	public void freshDatabases() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone(ZonedDateTime.now(TOKYO).getHour() < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
 		for (Class<?> helper : new Class<?>[] { WidgetDbHelper.class, WeatherDbHelper.class, DesignDbHelper.class,
 				AlarmLogDbHelper.class, NetworkDbHelper.class, ErrorLogDbHelper.class }) {
 			Field instance = helper.getDeclaredField("instance");
@@ -76,6 +86,7 @@ public class WidgetTest {
 
 	@After
 	public void stopFeed() {
+		TimeZone.setDefault(deviceZone);
 		if (server != null) server.stop();
 	}
 
@@ -118,15 +129,13 @@ public class WidgetTest {
 		return widgets.getViewFor(id);
 	}
 
-	/** Serves yohou4410.xml with six days from today (codes 100,200,300,400,101,203; max 20+i, min i). */
+	/** Serves yohou4410.xml with six days from today in Tokyo (codes 100,200,300,400,101,203; max 20+i, min i). */
 	void feed() throws Exception {
 		File dir = Files.createTempDirectory("feed").toFile();
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<weather>\n");
 		String[] codes = { "100", "200", "300", "400", "101", "203" };
 		for (int i = 0; i < codes.length; i++) {
-			DateBean d = new DateBean();
-			d.addDay(i);
-			xml.append("<day>").append(d.getDateForDB()).append("</day><weather>").append(codes[i])
+			xml.append("<day>").append(LocalDate.now(TOKYO).plusDays(i).format(DateTimeFormatter.BASIC_ISO_DATE)).append("</day><weather>").append(codes[i])
 					.append("</weather><temphi>").append(20 + i).append("</temphi><templo>").append(i)
 					.append("</templo><proba01>").append(10 * i).append("</proba01><proba02>")
 					.append(i < 2 ? "0</proba02><proba03>10</proba03><proba04>20" : "--</proba02><proba03>--</proba03><proba04>--")
@@ -169,6 +178,12 @@ public class WidgetTest {
 		wm.initialize(null);
 		wm.sendUpdateWidgetIntent();
 		idle();
+	}
+
+	/** A tile's date in Tokyo, e.g. 12/16(水). */
+	static String tokyoDate(int plusDays) {
+		LocalDate d = LocalDate.now(TOKYO).plusDays(plusDays);
+		return d.getMonthValue() + "/" + d.getDayOfMonth() + "(" + "月火水木金土日".charAt(d.getDayOfWeek().getValue() - 1) + ")";
 	}
 
 	static String text(View v, int id) {
@@ -231,7 +246,7 @@ public class WidgetTest {
 			assertEquals(View.GONE, v.findViewById(R.id.nodata_linear).getVisibility());
 			assertEquals(s[2], days.getChildCount()); // days with separators between them
 			View today = days.getChildAt(0);
-			assertEquals(new DateBean().getDateForWidget("ja"), text(today, R.id.date));
+			assertEquals(tokyoDate(0), text(today, R.id.date));
 			assertEquals("20℃", text(today, R.id.max));
 			assertEquals("0℃", text(today, R.id.min));
 			assertEquals("0/10/20", text(today, R.id.forecast));
@@ -256,15 +271,13 @@ public class WidgetTest {
 		v.findViewById(R.id.right).performClick();
 		deliverLast();
 		v = widgets.getViewFor(44);
-		DateBean tomorrow = new DateBean();
-		tomorrow.addDay(1);
-		assertEquals(tomorrow.getDateForWidget("ja"), text(((ViewGroup) v.findViewById(R.id.masterlayout)).getChildAt(0), R.id.date));
+		assertEquals(tokyoDate(1), text(((ViewGroup) v.findViewById(R.id.masterlayout)).getChildAt(0), R.id.date));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.left).getVisibility());
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.right).getVisibility());
 		v.findViewById(R.id.left).performClick();
 		deliverLast();
 		v = widgets.getViewFor(44);
-		assertEquals(new DateBean().getDateForWidget("ja"), text(((ViewGroup) v.findViewById(R.id.masterlayout)).getChildAt(0), R.id.date));
+		assertEquals(tokyoDate(0), text(((ViewGroup) v.findViewById(R.id.masterlayout)).getChildAt(0), R.id.date));
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.left).getVisibility());
 	}
 

@@ -52,6 +52,7 @@ public class DateBean {
 
 	public String getTimeStamp(){
 		SimpleDateFormat sdf = new SimpleDateFormat(TIMESTAMP_FORMAT);
+		sdf.setTimeZone(timezone);
 		return sdf.format(cal.getTime());
 	}
 	
@@ -61,6 +62,7 @@ public class DateBean {
 	 */
 	public int getDateInt(){
 		SimpleDateFormat sdf = new SimpleDateFormat(DATEINT_FORMAT);
+		sdf.setTimeZone(timezone);
 		return Integer.valueOf(sdf.format(cal.getTime())).intValue();
 	}
 	
@@ -68,6 +70,7 @@ public class DateBean {
 	
 	public String getLastUpdate(){
 		SimpleDateFormat sdf = new SimpleDateFormat(LASTUPDATE_FORMAT);
+		sdf.setTimeZone(timezone);
 		return sdf.format(cal.getTime());
 	}
 	
@@ -77,6 +80,7 @@ public class DateBean {
 	 */
 	public String getDateForWidget(String lang){
 		SimpleDateFormat sdf = new SimpleDateFormat(WIDGET_FORMAT);
+		sdf.setTimeZone(timezone);
 		StringBuffer str = new StringBuffer();
 		str.append(sdf.format(cal.getTime()));
 		if(lang.equalsIgnoreCase("en")){
@@ -123,6 +127,7 @@ public class DateBean {
 	
 	public String getDateForMain(){
 		SimpleDateFormat sdf = new SimpleDateFormat(MAIN_ACT_FORMAT);
+		sdf.setTimeZone(timezone);
 		return sdf.format(cal.getTime());
 	}
 	
@@ -149,6 +154,7 @@ public class DateBean {
 
 	public String getDateForDB(){
 		SimpleDateFormat sdf = new SimpleDateFormat(DATEINT_FORMAT);
+		sdf.setTimeZone(timezone);
 		return sdf.format(cal.getTime());
 	}
 	
