@@ -39,6 +39,8 @@ import net.bravozo.android.cliphweather.appwidget.WidgetBean;
 import net.bravozo.android.cliphweather.appwidget.WidgetDao;
 import net.bravozo.android.cliphweather.appwidget.WidgetDbHelper;
 import net.bravozo.android.cliphweather.appwidget.WidgetManager;
+import net.bravozo.android.cliphweather.design.DesignBean;
+import net.bravozo.android.cliphweather.design.DesignDao;
 import net.bravozo.android.cliphweather.design.DesignDbHelper;
 import net.bravozo.android.cliphweather.error.ErrorLogDbHelper;
 import net.bravozo.android.cliphweather.network.NetworkDbHelper;
@@ -306,5 +308,26 @@ public class WidgetTest {
 		Robolectric.buildIntentService(RefreshService.class, refresh).create().handleIntent();
 		idle();
 		assertEquals("東京都東京地方 の天気予報を更新しました", ShadowToast.getTextOfLatestToast());
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("luncher_top_pref", "com.example.clock.Clock")
+				.putString("luncher_top_pref_pkg", "com.example.clock").commit();
+		redrawAll();
+		widgets.getViewFor(51).findViewById(R.id.center_top).performClick();
+		assertEquals(new ComponentName("com.example.clock", "com.example.clock.Clock"), shadowOf(app).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void widgetWithoutDesignKeepsDefaultColoursAfterOneWithADesign() throws Exception {
+		feed();
+		place(CliphWeather2.class, 42);
+		place(CliphWeather1.class, 41);
+		String code = app.getResources().getStringArray(R.array.def_design_cd)[2];
+		long design = new DesignDao(app).insert(new DesignBean(-1, code));
+		WidgetManager.getInstance(app).updateDesign(42, (int) design);
+		showForecast(41, 42); // the P20 update goes out before the P10 one
+		View designed = ((ViewGroup) widgets.getViewFor(42).findViewById(R.id.masterlayout)).getChildAt(0);
+		assertEquals(new DesignBean(-1, code).getfont_max(), ((TextView) designed.findViewById(R.id.max)).getCurrentTextColor());
+		View plain = ((ViewGroup) widgets.getViewFor(41).findViewById(R.id.masterlayout)).getChildAt(0);
+		assertEquals(0xffffeaca, ((TextView) plain.findViewById(R.id.max)).getCurrentTextColor());
 	}
 }

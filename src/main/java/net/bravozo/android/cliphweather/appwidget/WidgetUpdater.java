@@ -57,7 +57,7 @@ public class WidgetUpdater {
 
 	/**
 	 * ARGB colours with full alpha; 0xffffffff is opaque white. A design record replaces them in
-	 * prepareSetting.
+	 * prepareSetting, which sets these values back for a widget without one.
 	 */
 	int font_base = 0xffffffff;
 	int font_sat = 0xffccccff;
@@ -578,6 +578,12 @@ public class WidgetUpdater {
 			font_max = designBean.getfont_max();
 			font_min = designBean.getfont_min();
 
+		} else {
+			font_base = 0xffffffff;
+			font_sat = 0xffccccff;
+			font_sun = 0xffffbbaa;
+			font_max = 0xffffeaca;
+			font_min = 0xffbfefff;
 		}
 
 		return true;
