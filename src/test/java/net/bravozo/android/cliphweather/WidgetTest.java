@@ -77,6 +77,11 @@ public class WidgetTest {
 	@Before
 	public void freshDatabases() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone(ZonedDateTime.now(TOKYO).getHour() < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
+		forgetDatabaseHelpers();
+	}
+
+	/** The app's database helpers live as long as the JVM: closes and drops them, as a new process has none. */
+	public static void forgetDatabaseHelpers() throws Exception {
 		for (Class<?> helper : new Class<?>[] { WidgetDbHelper.class, WeatherDbHelper.class, DesignDbHelper.class,
 				AlarmLogDbHelper.class, NetworkDbHelper.class, ErrorLogDbHelper.class }) {
 			Field instance = helper.getDeclaredField("instance");

@@ -26,20 +26,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import net.bravozo.android.cliphweather.CliphWeather4;
 import net.bravozo.android.cliphweather.Main;
 import net.bravozo.android.cliphweather.R;
+import net.bravozo.android.cliphweather.WidgetTest;
 import net.bravozo.android.cliphweather.appwidget.WidgetBean;
 import net.bravozo.android.cliphweather.appwidget.WidgetDao;
-import net.bravozo.android.cliphweather.appwidget.WidgetDbHelper;
 import net.bravozo.android.cliphweather.appwidget.WidgetManager;
 import net.bravozo.android.cliphweather.util.DateBean;
 import net.bravozo.android.cliphweather.weather.WeatherBean;
 import net.bravozo.android.cliphweather.weather.WeatherDao;
-import net.bravozo.android.cliphweather.weather.WeatherDbHelper;
 import net.bravozo.android.cliphweather.web.UriEntryPoint;
 
 import org.junit.Before;
@@ -70,11 +68,7 @@ public class DesignTest {
 		// The gallery's tasks run in turn on the main looper, as idle() drains it.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// A new process: no database helper or widget list kept from an earlier test.
-		for (Class<?> helper : new Class<?>[] { DesignDbHelper.class, WidgetDbHelper.class, WeatherDbHelper.class }) {
-			Field instance = helper.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		WidgetTest.forgetDatabaseHelpers();
 		WidgetManager.getInstance(app).initialize(null);
 	}
 
