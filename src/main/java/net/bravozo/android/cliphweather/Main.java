@@ -778,6 +778,7 @@ public class Main extends Activity {
 	            public void onClick(DialogInterface dlg, int which) {
 					RefreshWeather refreshWeather = RefreshWeather.getInstance(myContext);
 					String result = refreshWeather.doRefresh(true, Main.class.toString());
+					updateContent();
 					Toast.makeText(myContext, result, Toast.LENGTH_LONG).show();
     	        }
 			});

@@ -296,13 +296,15 @@ public class ForecastTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit()
 				.putLong("last_update", System.currentTimeMillis() - 8 * 3600000L).commit();
-		Robolectric.buildActivity(Main.class, MainTest.launcher()).setup();
+		Main main = Robolectric.buildActivity(Main.class, MainTest.launcher()).setup().get();
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("東京都東京地方 の天気予報を更新しました", ShadowToast.getTextOfLatestToast());
 		assertEquals(8, new WeatherDao(ctx).findAll().size());
+		// Main shows the stored days at once, without being reopened.
+		assertEquals(4, ((LinearLayout) main.findViewById(R.id.this_week)).getChildCount());
 	}
 
 	static String text(android.view.View tile, int id) {

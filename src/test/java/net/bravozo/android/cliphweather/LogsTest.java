@@ -78,6 +78,7 @@ public class LogsTest {
 		shadowOf(list).clickMenuItem(0);
 		assertEquals("エラーログを削除しました", ShadowToast.getTextOfLatestToast());
 		assertTrue(new ErrorLogDao(app).findAll().isEmpty());
+		assertEquals(0, ((ListView) list.findViewById(R.id.error_log_listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +25,7 @@ import jp.co.galvetia.appc.sdk.android.AppCTest;
 import jp.co.galvetia.appc.sdk.android.FloatContents;
 import jp.co.galvetia.appc.sdk.android.WebViewActivity;
 
+import net.bravozo.android.cliphweather.error.MyUncaughtExceptionHandler;
 import net.bravozo.android.cliphweather.test.ExceptionGeneratorAct;
 import net.bravozo.android.cliphweather.weather.CheckDbAct;
 
@@ -114,9 +116,12 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void exceptionScreenReportIsShownOnMainsNextStart() {
+	public void exceptionScreenReportIsShownOnMainsNextStart() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		launchMain();
+		// A new process in which Main has not run: no handler has given the report its context yet.
+		Field context = MyUncaughtExceptionHandler.class.getDeclaredField("myContext");
+		context.setAccessible(true);
+		context.set(null, null);
 		ExceptionGeneratorAct gen = Robolectric.buildActivity(ExceptionGeneratorAct.class, entry(ExceptionGeneratorAct.class)).setup().get();
 		((EditText) gen.findViewById(R.id.test_versioncode)).setText("63");
 		gen.findViewById(R.id.set_version_code).performClick();

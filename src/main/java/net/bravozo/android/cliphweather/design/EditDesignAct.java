@@ -1635,14 +1635,15 @@ public class EditDesignAct extends Activity
            // WidgetManagerの初期化
            wm.initialize(null);
            // widgetid 0 means the common setting. The design goes straight to the widget only when
-           // exactly one is placed; with several, the user picks one in WidgetListAct.
+           // exactly one is placed; with several, the user picks one in WidgetListAct. The list
+           // always holds Main's row 9999 beside the placed widgets.
            if(widgetid == 0){ //widgetidが指定されていなければ、共通デザイン(widgetid=0);
               List<WidgetBean> wlist = wm.refreshWidgetDb();
-              if ((wlist != null)&&(wlist.size() >= 1)) {
-                 if(wlist.size() == 1){
+              if ((wlist != null)&&(wlist.size() >= 2)) {
+                 if(wlist.size() == 2){
                        // Exactly one widget: apply the design to it and ask that one widget to
                        // redraw.
-                       WidgetBean wb = wlist.get(0);
+                       WidgetBean wb = wlist.get(0).getwidgetid() != 9999 ? wlist.get(0) : wlist.get(1);
                     widgettitle = wb.getWidget_name();
                        wm.updateDesign(wb.getwidgetid(), designId);
                        wm.sendUpdateOneWidgetIntent(wb.getwidgetid());//ウィジェットを更新

@@ -42,6 +42,7 @@ public class ErrorLogListAct extends Activity {
 		try {
 			ErrorLogDao eDao = new ErrorLogDao(this.getApplicationContext());
 			eDao.deleteAll();
+			viewList(eDao.findAll());
 			
 			Toast.makeText(
 					this.getApplicationContext(), "エラーログを削除しました", Toast.LENGTH_LONG).show();

@@ -26,6 +26,7 @@ public class ExceptionGeneratorAct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler(this));
 		setContentView(R.layout.exception_generator);
 		
 		pref = PreferenceManager.getDefaultSharedPreferences(this);

@@ -195,6 +195,21 @@ public class DesignTest {
 	}
 
 	@Test
+	public void editorSetWithoutWidgetIdNeedsAPlacedWidgetThenSetsTheOnlyOne() throws Exception {
+		EditDesignAct editor = Robolectric.buildActivity(EditDesignAct.class,
+				new Intent(app, EditDesignAct.class).putExtra("widgetid", 0)).setup().get();
+		idle();
+		editor.findViewById(R.id.setbtn).performClick();
+		assertEquals("ウィジェットが一つも設置されていません。", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, WidgetManager.getInstance(app).findWidgetById(9999).getDesignId());
+
+		int widgetid = placeWidget();
+		editor.findViewById(R.id.setbtn).performClick();
+		assertEquals(designs().get(0).get_id(), WidgetManager.getInstance(app).findWidgetById(widgetid).getDesignId());
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("にデザインを設定しました。"));
+	}
+
+	@Test
 	public void deleteRemovesFilesAndRows() throws Exception {
 		GalleryAct g = importedGallery();
 		choose(g, 0).findViewById(R.id.gallery_delete_btn).performClick();
