@@ -38,6 +38,8 @@ import net.bravozo.android.cliphweather.alarm.AlarmLogDbHelper;
 import net.bravozo.android.cliphweather.appwidget.WidgetBean;
 import net.bravozo.android.cliphweather.appwidget.WidgetDao;
 import net.bravozo.android.cliphweather.appwidget.WidgetDbHelper;
+import net.bravozo.android.cliphweather.appwidget.WidgetInfo_p10;
+import net.bravozo.android.cliphweather.appwidget.WidgetInfo_p40;
 import net.bravozo.android.cliphweather.appwidget.WidgetManager;
 import net.bravozo.android.cliphweather.design.DesignBean;
 import net.bravozo.android.cliphweather.design.DesignDao;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +268,49 @@ public class WidgetTest {
 		assertEquals("22℃", text(third, R.id.max));
 		assertEquals("20%", text(third, R.id.forecast));
 		assertEquals(R.drawable.p300, icon(third, R.id.image));
+	}
+
+	/** Fails unless the view lies whole inside each of its parents' height up to the root, its text not cut. */
+	static void assertWhole(View root, View view) {
+		for (View v = view; v != root; v = (View) v.getParent()) {
+			assertTrue(v + " in " + v.getParent(), v.getTop() >= 0 && v.getBottom() <= ((View) v.getParent()).getHeight());
+		}
+		if (view instanceof TextView) {
+			TextView t = (TextView) view;
+			assertTrue(t.getText().toString(), t.getLayout().getHeight() + t.getTotalPaddingTop() + t.getTotalPaddingBottom() <= t.getHeight());
+		} else {
+			assertTrue(view.getHeight() > 0);
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void infoLinesLeaveEachDayWholeAtTheWidgetSizes() throws Exception {
+		feed();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("info", true).putBoolean("viewWid", true)
+				.putBoolean("view_update", true).commit();
+		place(CliphWeather1.class, 41);
+		place(CliphWeather4.class, 44);
+		showForecast(41, 44);
+		int[][] sizes = { { 41, WidgetInfo_p10.WIDTH, WidgetInfo_p10.HEIGHT }, { 44, WidgetInfo_p40.WIDTH, WidgetInfo_p40.HEIGHT } };
+		float dp = app.getResources().getDisplayMetrics().density;
+		for (int[] s : sizes) {
+			View v = widgets.getViewFor(s[0]);
+			v.measure(View.MeasureSpec.makeMeasureSpec((int) (s[1] * dp), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec((int) (s[2] * dp), View.MeasureSpec.EXACTLY));
+			v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+			ViewGroup days = (ViewGroup) v.findViewById(R.id.masterlayout);
+			for (int i = 0; i < days.getChildCount(); i += 2) { // days with separators between them
+				for (int id : new int[] { R.id.date, R.id.image, R.id.max, R.id.min, R.id.forecast }) {
+					assertWhole(v, days.getChildAt(i).findViewById(id));
+				}
+				if (i < 4) assertWhole(v, days.getChildAt(i).findViewById(R.id.forecast_min));
+			}
+			for (int id : new int[] { R.id.prefarea, R.id.widget_id, R.id.last_update_on_widget }) {
+				assertWhole(v, v.findViewById(id));
+				assertEquals(1, ((TextView) v.findViewById(id)).getLineCount());
+			}
+		}
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -131,6 +132,7 @@ public class DesignTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void importStoresEachRecommendedDesignWithItsThreePngs() throws Exception {
 		GalleryAct g = gallery(new Intent(app, GalleryAct.class));
 		assertEquals(View.VISIBLE, g.findViewById(R.id.gallery_no_image).getVisibility());
@@ -149,7 +151,14 @@ public class DesignTest {
 		ListView list = (ListView) g.findViewById(R.id.gallery_list);
 		assertEquals(codes.length, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(((ImageView) row.findViewById(R.id.bglayout)).getDrawable() != null);
+		ImageView thumbnail = (ImageView) row.findViewById(R.id.bglayout);
+		assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() > 0);
+		// The design's background spans the whole sample block, the min row included.
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		View block = (View) row.findViewById(R.id.info_text).getParent();
+		assertEquals(block.getTop(), thumbnail.getTop());
+		assertEquals(block.getBottom(), thumbnail.getBottom());
 		assertEquals(0xff000000 | Integer.parseInt(codes[0].substring(19, 25), 16),
 				((TextView) row.findViewById(R.id.date2)).getCurrentTextColor());
 
