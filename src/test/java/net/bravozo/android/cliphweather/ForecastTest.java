@@ -154,12 +154,17 @@ public class ForecastTest {
 
 	/** Gives Main's row (9999) Tokyo's 東京地方, as the area choice above does. */
 	static void chooseTokyo() throws Exception {
+		chooseTokyo(9999);
+	}
+
+	/** Gives the widget's row Tokyo's 東京地方, as the area choice does; the widget list is refreshed first. */
+	public static void chooseTokyo(int widgetid) throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		WidgetManager wm = WidgetManager.getInstance(ctx);
 		wm.initialize(null);
 		wm.refreshWidgetDb();
 		WidgetDao dao = new WidgetDao(ctx);
-		WidgetBean wb = dao.findRecord(9999);
+		WidgetBean wb = dao.findRecord(widgetid);
 		wb.setpref("東京都");
 		wb.setprefid("13");
 		wb.setarea("東京地方");

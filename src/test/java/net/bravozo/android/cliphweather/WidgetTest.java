@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import net.bravozo.android.cliphweather.alarm.AlarmLogDbHelper;
-import net.bravozo.android.cliphweather.appwidget.WidgetBean;
 import net.bravozo.android.cliphweather.appwidget.WidgetDao;
 import net.bravozo.android.cliphweather.appwidget.WidgetDbHelper;
 import net.bravozo.android.cliphweather.appwidget.WidgetInfo_p10;
@@ -162,14 +161,8 @@ public class WidgetTest {
 	 * waiting panel and ask for a refresh, which then runs against the feed.
 	 */
 	void showForecast(int... ids) throws Exception {
-		WidgetDao dao = new WidgetDao(app);
 		for (int id : ids) {
-			WidgetBean wb = dao.findRecord(id);
-			wb.setpref("東京都");
-			wb.setprefid("13");
-			wb.setarea("東京地方");
-			wb.setareaid("4410");
-			dao.update(wb);
+			ForecastTest.chooseTokyo(id);
 		}
 		redrawAll();
 		for (int id : ids) {

@@ -29,11 +29,10 @@ import java.io.File;
 import java.util.List;
 
 import net.bravozo.android.cliphweather.CliphWeather4;
+import net.bravozo.android.cliphweather.ForecastTest;
 import net.bravozo.android.cliphweather.Main;
 import net.bravozo.android.cliphweather.R;
 import net.bravozo.android.cliphweather.WidgetTest;
-import net.bravozo.android.cliphweather.appwidget.WidgetBean;
-import net.bravozo.android.cliphweather.appwidget.WidgetDao;
 import net.bravozo.android.cliphweather.appwidget.WidgetManager;
 import net.bravozo.android.cliphweather.util.DateBean;
 import net.bravozo.android.cliphweather.weather.WeatherBean;
@@ -87,12 +86,7 @@ public class DesignTest {
 
 	/** The widget's area and a week's forecast, as the area setting and the feed leave them. */
 	static void giveForecast(Application app, int widgetid) throws Exception {
-		WidgetDao widgets = new WidgetDao(app);
-		WidgetBean wb = widgets.findRecord(widgetid);
-		wb.setpref("東京都");
-		wb.setarea("東京地方");
-		wb.setareaid("4410");
-		widgets.update(wb);
+		ForecastTest.chooseTokyo(widgetid);
 		for (int i = 0; i < 8; i++) {
 			DateBean d = new DateBean();
 			d.addDay(i);

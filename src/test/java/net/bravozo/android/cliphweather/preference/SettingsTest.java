@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.bravozo.android.cliphweather.CliphWeather4;
+import net.bravozo.android.cliphweather.ForecastTest;
 import net.bravozo.android.cliphweather.Main;
 import net.bravozo.android.cliphweather.R;
 import net.bravozo.android.cliphweather.appwidget.WidgetBean;
@@ -164,14 +165,8 @@ public class SettingsTest {
 	@Test
 	public void renameRefusesEmptyAndStoresAreaName() throws Exception {
 		placeWidget(5);
-		WidgetManager wm = WidgetManager.getInstance(app);
-		wm.initialize(null);
-		wm.refreshWidgetDb();
+		ForecastTest.chooseTokyo(5);
 		WidgetDao dao = new WidgetDao(app);
-		WidgetBean wb = dao.findRecord(5);
-		wb.setpref("東京都");
-		wb.setarea("東京地方");
-		dao.update(wb);
 
 		WidgetSettingAct act = Robolectric.buildActivity(WidgetSettingAct.class,
 				new Intent(app, WidgetSettingAct.class).putExtra("widgetid", 5)).setup().get();
