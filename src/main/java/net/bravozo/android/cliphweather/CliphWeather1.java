@@ -16,6 +16,7 @@ import net.bravozo.android.cliphweather.alarm.CliphAlarmManager;
 import net.bravozo.android.cliphweather.appwidget.WidgetInfo_p10;
 import net.bravozo.android.cliphweather.appwidget.WidgetManager;
 import net.bravozo.android.cliphweather.appwidget.WidgetUpdater;
+import net.bravozo.android.cliphweather.error.CliphException;
 import net.bravozo.android.cliphweather.util.NotificationUtil;
 
 /**
@@ -98,6 +99,10 @@ public class CliphWeather1 extends AppWidgetProvider {
                     .getApplicationContext());
             cww.initialize(null);
             cww.refreshWidgetDb();
+        } catch (CliphException e) {
+            e.printStackTrace();
+            e.saveErrorLog(context);
+            e.showErrorToast(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -361,11 +361,14 @@ public class Main extends Activity {
 			RelativeLayout dayItem = (RelativeLayout)li.inflate(R.layout.widget_day_parts_main,i < 4 ? this_week : next_week, false);
 			dayItem.setBackgroundResource(R.drawable.main_widget_stateful);
 			
-			// The list holds only dates that have a stored record, so it can be shorter than
-			// dateList. Positions past its end keep no tile at all.
-			if (list != null && list.size() > i) {
-				Log.d(CLASSNAME,"list!=null&&list.size()>i");
-				WeatherBean w = list.get(i);
+			// The list holds only dates that have a stored record, so each date takes the record
+			// with its own date. A date without one keeps no tile at all.
+			WeatherBean w = null;
+			for (WeatherBean record : list) {
+				if (record.getdate() == dateBean.getDateInt()) w = record;
+			}
+			if (w != null) {
+				Log.d(CLASSNAME,"w!=null");
 				TextView dateText 		= (TextView) dayItem.findViewById(R.id.date);
 				TextView maxText 		= (TextView) dayItem.findViewById(R.id.max);
 				TextView minText 		= (TextView) dayItem.findViewById(R.id.min);

@@ -247,8 +247,10 @@ public class ForecastTest {
 		chooseTokyo();
 		feed("4410", -1, "100", "200", "300", "400", "101", "203", "311", "414", "100");
 		Context ctx = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("nt_log", true).commit();
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("nt_log", true).putBoolean("wakeup", false).commit();
 		CliphAlarmManager.getInstance(ctx).setAlarm("test", false);
+		assertEquals(AlarmManager.RTC, alarm("/RefreshNext_999").getType());
+		assertEquals(AlarmManager.RTC, alarm("/RefreshDelete_999").getType());
 		DateBean now = new DateBean();
 		int hour = now.getHourOfDay();
 		int expected = hour < 6 ? 6 : hour < 12 ? 12 : hour < 18 ? 18 : 6;
@@ -292,6 +294,21 @@ public class ForecastTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(Uri.fromFile(jpeg), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aDayWithoutARecordLeavesTheOthersUnderTheirOwnDates() throws Exception {
+		chooseTokyo();
+		feed("4410", 0, WEEK);
+		RefreshWeather.getInstance(RuntimeEnvironment.getApplication()).doRefresh(true, "test");
+		DateBean tomorrow = new DateBean();
+		tomorrow.addDay(1);
+		new WeatherDao(RuntimeEnvironment.getApplication()).deleteRecord("4410" + tomorrow.getDateForDB());
+		Main main = Robolectric.buildActivity(Main.class, MainTest.launcher()).setup().get();
+		LinearLayout thisWeek = (LinearLayout) main.findViewById(R.id.this_week);
+		tomorrow.addDay(1);
+		assertEquals(tomorrow.getDateForWidget("ja"), text(thisWeek.getChildAt(1), R.id.date));
+		assertEquals("22℃", text(thisWeek.getChildAt(1), R.id.max));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import net.bravozo.android.cliphweather.network.NetworkDbHelper;
 import net.bravozo.android.cliphweather.preference.AreaSettingAct;
 import net.bravozo.android.cliphweather.refresh.RefreshService;
 import net.bravozo.android.cliphweather.util.NotificationUtil;
+import net.bravozo.android.cliphweather.weather.WeatherDao;
 import net.bravozo.android.cliphweather.weather.WeatherDbHelper;
 
 import org.junit.After;
@@ -325,6 +326,19 @@ public class WidgetTest {
 		v = widgets.getViewFor(44);
 		assertEquals(tokyoDate(0), text(((ViewGroup) v.findViewById(R.id.masterlayout)).getChildAt(0), R.id.date));
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.left).getVisibility());
+	}
+
+	@Test
+	public void aDayWithoutARecordStaysEmptyUnderItsOwnDate() throws Exception {
+		feed();
+		place(CliphWeather4.class, 44);
+		showForecast(44);
+		new WeatherDao(app).deleteRecord("4410" + LocalDate.now(TOKYO).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+		redrawAll();
+		ViewGroup days = (ViewGroup) widgets.getViewFor(44).findViewById(R.id.masterlayout);
+		assertEquals("- ℃", text(days.getChildAt(2), R.id.max)); // days with separators between them
+		assertEquals(tokyoDate(2), text(days.getChildAt(4), R.id.date));
+		assertEquals("22℃", text(days.getChildAt(4), R.id.max));
 	}
 
 	@Test

@@ -53,13 +53,14 @@ public class AlarmLogDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// A failed create is only logged. The database then opens without the table and the DAO's
-		// later calls fail.
+		// A failed create is logged and rethrown, so the database is not marked created and the
+		// next open tries again.
 		try{
 			db.execSQL(SQL_CREATE_ALARMLOG_DB);
 			Log.d("my", "alarmlog table create");
 		} catch(Exception e) {
 			Log.d("my", e.toString());
+			throw e;
 		}
 	}
 

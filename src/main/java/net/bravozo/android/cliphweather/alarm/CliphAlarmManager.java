@@ -184,8 +184,8 @@ public class CliphAlarmManager {
 		
 		//alarmManager セット
 		if( !TestSetting.isTest ){
-			am.set(AlarmManager.RTC_WAKEUP,next_alarm,pi);
-			am.set(AlarmManager.RTC_WAKEUP,newDate.getTimeMillis(),pi_d);
+			am.set(wakeup ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC,next_alarm,pi);
+			am.set(wakeup ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC,newDate.getTimeMillis(),pi_d);
 		}
 
 		//save Log

@@ -244,10 +244,9 @@ public class WidgetDao implements WidgetDaoInterface  {
      * @return 対象レコードの件数
      */
 	@Override
-    public int countRecord( String areaCode )
+    public int countRecord( String areaCode ) throws WidgetDaoException
     {
-        // Returns 0 both when nothing matches and when the query throws. The exception is only
-        // printed.
+        // Returns 0 when nothing matches; a failed query throws.
         int cnt=0;
         Cursor cursor=null;
 
@@ -286,6 +285,7 @@ public class WidgetDao implements WidgetDaoInterface  {
         catch ( Exception e )
         {
 			e.printStackTrace();
+			throw new WidgetDaoException( "WidgetDao countRecord failed.", e );
 		}
 		finally
 		{

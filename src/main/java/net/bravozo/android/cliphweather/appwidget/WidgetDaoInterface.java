@@ -42,7 +42,7 @@ public interface WidgetDaoInterface {
      * @param areaCode 地域コード
      * @return 対象レコードの件数
      */
-    int countRecord( String areaCode );
+    int countRecord( String areaCode ) throws WidgetDaoException;
 
     /**
      * ウィジェットコードをキーにレコードを削除する。

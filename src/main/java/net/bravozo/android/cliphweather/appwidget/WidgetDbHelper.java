@@ -54,13 +54,14 @@ public class WidgetDbHelper extends SQLiteOpenHelper
 			Log.d("WidgetDbHelper", "table create" );
 		}catch(Exception e){
 			Log.d("WidgetDbHelper",  e.toString() );
+			throw e;
 		}
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
 		// A database below version 5 is dropped and recreated, and every stored widget setting is
-		// lost. A failure is only logged, so the upgrade still completes.
+		// lost. A failure is logged and rethrown, so the upgrade is tried again on the next open.
 		if(oldV < 5){//Widgetテーブルをdropします
 			 try{
 			         db.execSQL(SQL_DROP_TABLE);
@@ -72,6 +73,7 @@ public class WidgetDbHelper extends SQLiteOpenHelper
 					Log.d("WidgetDbHelper", "table create" );
 			 }catch(Exception e){
 			         Log.d("WidgetDbHelper", "drop table failed:"+e.toString());
+			         throw e;
 			 }
 		}
 

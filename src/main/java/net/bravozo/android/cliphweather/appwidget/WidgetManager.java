@@ -398,7 +398,8 @@ public class WidgetManager {
 	
 	/**
 	 * Sends one broadcast whose "widgetids" extra is a one-element array. MAIN and other types
-	 * send nothing, but the method still returns true.
+	 * send nothing, but the method still returns true. A widget with no record yet gets nothing
+	 * and false.
 	 */
 	public boolean sendUpdateOneWidgetIntent(int widgetid) throws WidgetDaoException{
 		
@@ -411,6 +412,7 @@ public class WidgetManager {
 		}
 		
 		WidgetBean wb = wDao.findRecord(widgetid);
+		if(wb == null) return false;
 		String widgetTypeCd = wb.getWidgetType_cd();
 		int[] widgetids = {widgetid};
 		

@@ -619,7 +619,11 @@ public class WidgetUpdater {
 			DateBean dateBean = dateList.get(i);
 
 			// リストから予報の要素を取得
-			WeatherBean w;
+			// The list skips dates without a record, so the record is found by its date.
+			WeatherBean w = null;
+			for (WeatherBean record : list) {
+				if (record.getdate() == dateBean.getDateInt()) w = record;
+			}
 
 			Log.d(CLASSNAME,"widgetinfo.getId_widget_day_parts():"+Integer.toHexString(widgetinfo.getId_widget_day_parts()));
 			//子View 1つを作成
@@ -631,8 +635,7 @@ public class WidgetUpdater {
 					myContext.getPackageName(), R.layout.separater);
 
 			// データがあるならば
-			if (list.size() > (i)) {
-				w = list.get(i);
+			if (w != null) {
 				dayItem.setTextViewText(R.id.date, dateBean.getDateForWidget(lang));
 				//曜日によってカラーを分ける
 				if (dateBean.getDayOfWeek() == 1) {
@@ -736,7 +739,7 @@ public class WidgetUpdater {
 			Log.d(CLASSNAME,"addView done");
 
 			// This leaves no separator after the last day.
-			if (i < (widgetinfo.getDaySize() - 1)) {
+			if (i < (daySize - 1)) {
 				Log.d(CLASSNAME,"separater added");
 				mRemoteViews.addView(R.id.masterlayout, separater);
 			}

@@ -58,9 +58,10 @@ public class ErrorLogDbHelper extends SQLiteOpenHelper {
     		//create table
     		db.execSQL(SQL_CREATE_ERRORLOG_DB);
     	} catch (SQLiteException e) {
-			// A creation failure is only printed, so opening the database still succeeds without
-			// the table.
+			// A creation failure is printed and rethrown, so the database is not marked created
+			// without the table.
 			e.printStackTrace();
+			throw e;
 		}
     }
 
@@ -77,6 +78,7 @@ public class ErrorLogDbHelper extends SQLiteOpenHelper {
     		db.execSQL(SQL_CREATE_ERRORLOG_DB);
         } catch (SQLiteException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
     }

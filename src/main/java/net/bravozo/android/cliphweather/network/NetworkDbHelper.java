@@ -36,6 +36,7 @@ public class NetworkDbHelper extends SQLiteOpenHelper {
 			Log.d("my","ntlog table create");
 		}catch(Exception e) {
 			Log.d("my",e.toString());
+			throw e;
 		}
 	}
 

@@ -36,7 +36,7 @@ public class CheckDbAct extends Activity {
     	StringBuffer buf = new StringBuffer();
     	// The header text and the row fields are written separately, so adding or removing a field
     	// means editing both.
-    	buf.append("prefecture,area,date,pictureID,06-12,12-18,18-24,max,min");
+    	buf.append("weatherID,areaID,prefecture,area,date,pictureID,forecast,06-12,12-18,18-24,max,min");
     	buf.append(System.getProperty("line.separator"));
     	for(WeatherBean w:pList){
     		buf.append(w.getwid());

@@ -209,11 +209,11 @@ public class WeatherDao implements WeatherDaoInterface {
 
 	@Override
 	public int countRecord(String aid) {
-		String selection = COLUMN_AID + " = " + aid;
+		String selection = COLUMN_AID + " = ?";
 		// Stays 0 if the query throws.
 		int cnt = 0;
 		try {
-			Cursor cursor = db.query(TABLE_NAME, COLUMNS, selection, null, null, null,
+			Cursor cursor = db.query(TABLE_NAME, COLUMNS, selection, new String[] { aid }, null, null,
 					null);
 			cnt = cursor.getCount();
 			cursor.close();
@@ -225,14 +225,14 @@ public class WeatherDao implements WeatherDaoInterface {
 
 	@Override
 	public int deleteRecord(String id) {
-		String whereClause = COLUMN_WID + " = " + id;
+		String whereClause = COLUMN_WID + " = ?";
 		int result = -1;
 		try {
 			db.beginTransaction();
-			result = db.delete(TABLE_NAME, whereClause, null);
+			result = db.delete(TABLE_NAME, whereClause, new String[] { id });
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-
+			Log.d("WeatherDAO", "deleteRecord Exception :" + e.getMessage());
 		} finally {
 			db.endTransaction();
 		}

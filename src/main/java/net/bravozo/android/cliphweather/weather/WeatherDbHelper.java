@@ -41,6 +41,7 @@ public class WeatherDbHelper extends SQLiteOpenHelper {
 			Log.d("WeatherDbHelper", "table create");
 		}catch(Exception e) {
 			Log.d("WeatherDbHelper", e.toString());
+			throw e;
 		}
 		
 	}
