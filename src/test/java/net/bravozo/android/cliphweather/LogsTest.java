@@ -61,7 +61,9 @@ public class LogsTest {
 		// Main's first start registers its own row (and would log its absence), so it runs before logging is on.
 		Robolectric.buildActivity(Main.class, MainTest.launcher()).setup();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isErrorLog", true).commit();
-		new CliphException("download failed", new IllegalStateException("no feed")).saveErrorLog(app);
+		CliphException saved = new CliphException("download failed", new IllegalStateException("no feed"));
+		new CliphException("a later one, without a cause");
+		saved.saveErrorLog(app);
 
 		ErrorLogListAct list = openFromMainMenu("isErrorLog", 7, ErrorLogListAct.class);
 		ListView lv = (ListView) list.findViewById(R.id.error_log_listview);

@@ -129,17 +129,16 @@ public class DesignContentProvider extends ContentProvider {
 			// endTransaction rolls it back.
 			if(cnt > 0){
 				db.setTransactionSuccessful();
+				getContext().getContentResolver().notifyChange(uri, null);
 			}
 		}
 		catch(Exception e){
-			
+			Log.d(CLASSNAME, "DB exception:" + e.toString());
 		}
 		finally{
-			// The database is closed after every call. The next call reopens it through the
-			// helper.
+			// The helper's database stays open, as cursors from query still read from it.
 			try{
 				db.endTransaction();
-				db.close();
 			}
 			catch(Exception e){
 			}
@@ -200,7 +199,6 @@ public class DesignContentProvider extends ContentProvider {
 		finally{
 			try{
 				db.endTransaction();
-				db.close();
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -240,7 +238,7 @@ public class DesignContentProvider extends ContentProvider {
 		// The database is left open here because the returned cursor still reads from it.
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
-		Cursor c = qb.query(db, proj, where, selectionArgs, null, null, null);
+		Cursor c = qb.query(db, proj, where, selectionArgs, null, null, sortOrder);
 		Log.d(CLASSNAME, "query executed cursol_cnt:" + String.valueOf(c.getCount()));
 		
 		// The cursor is registered so that it is flagged for requery when notifyChange fires for
@@ -278,6 +276,7 @@ public class DesignContentProvider extends ContentProvider {
 			}
 			if(cnt > 0){
 				db.setTransactionSuccessful();
+				getContext().getContentResolver().notifyChange(uri, null);
 			}
 		}
 		catch(Exception e){
@@ -286,7 +285,6 @@ public class DesignContentProvider extends ContentProvider {
 		finally{
 			try{
 				db.endTransaction();
-				db.close();
 			}
 			catch(Exception e){
 			}

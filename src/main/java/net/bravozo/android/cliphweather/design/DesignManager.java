@@ -99,7 +99,7 @@ public class DesignManager {
 	public boolean deleteAll()throws CliphException{
 		DesignDao dDao = new DesignDao(myContext);
 		List<DesignBean> dBeans = dDao.findAll();
-		if((dBeans != null) & (dBeans.size() > 0)){
+		if((dBeans != null) && (dBeans.size() > 0)){
 			for(DesignBean dBean: dBeans){
 				if(dBean == null) return false;
 				String fileName = dBean.getFileName();
@@ -124,7 +124,7 @@ public class DesignManager {
 	public boolean deleteAllL40Img()throws CliphException{
 		DesignDao dDao = new DesignDao(myContext);
 		List<DesignBean> dBeans = dDao.findAll();
-		if((dBeans != null) & (dBeans.size() > 0)){
+		if((dBeans != null) && (dBeans.size() > 0)){
 			for(DesignBean dBean: dBeans){
 				if(dBean == null) return false;
 				String fileName = dBean.getFileName();
@@ -159,7 +159,7 @@ public class DesignManager {
 		}
 		finally{
 			try{
-				c.close();
+				if(c != null) c.close();
 			}
 			catch(Exception e){
 				throw new CliphException("DesignContentProvider error", e);

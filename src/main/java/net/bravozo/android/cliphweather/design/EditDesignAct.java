@@ -883,12 +883,12 @@ public class EditDesignAct extends Activity
         }
         final String title = widgettitle + "にセット";
         // The save runs first so a new design gets its designId from the insert before it is
-        // assigned to a widget.
+        // assigned to a widget; a new design whose save failed has none and is not assigned.
         setbtn.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v)
             {
                 saveImage();
-                setDesignToWidget();
+                if(designId != -1) setDesignToWidget();
             }
         });
         helpbtn = (Button)findViewById(R.id.edit_help);

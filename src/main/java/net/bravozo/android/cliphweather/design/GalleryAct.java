@@ -75,6 +75,8 @@ public class GalleryAct extends Activity {
 	ArrayList<DesignBean> designBeans;
 
 	int widgetid = 0;
+	// The last default design import's failure, for ImportDefDesignTask to show.
+	CliphException importError;
 
 
 	@Override
@@ -135,10 +137,12 @@ public class GalleryAct extends Activity {
 				e.printStackTrace();
 			}
 
-			// A null result means importDefDesign hit an exception and already reported it, so no
-			// second toast is shown.
+			// A null result means importDefDesign hit an exception and logged it; its toast is
+			// shown here, on the UI thread.
 			if(result != null){
 				Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+			}else if(importError != null){
+				importError.showErrorToast(context);
 			}
 			refresh_list();
 		}
@@ -196,13 +200,13 @@ public class GalleryAct extends Activity {
 			}
 		} catch (DesignDaoException e) {
 			e.saveErrorLog(context);
-			e.showErrorToast(context);
+			importError = e;
 		} catch (DrawRectException e) {
 			e.saveErrorLog(context);
-			e.showErrorToast(context);
+			importError = e;
 		} catch (CliphException e) {
 			e.saveErrorLog(context);
-			e.showErrorToast(context);
+			importError = e;
 		}
 		// Still null here, so callers can tell the failure paths apart from the two message
 		// strings.
@@ -552,24 +556,30 @@ public class GalleryAct extends Activity {
 
 	private void share_design(){
 		String genuine_code = selectedDesign.getDesignCode();
-		String url_str = "http://share.example/noapp.php?action=share_design&designcode="+genuine_code;
-		String result = bitlyUtil.shorten(url_str);
-		// Keeps this activity alive while the chooser is in front.
-		finish_flg = false;
+		final String url_str = "http://share.example/noapp.php?action=share_design&designcode="+genuine_code;
+		// The link service is reached off the UI thread; the chooser opens once it answers.
+		new AsyncTask<Object, Integer, String>() {
+			protected String doInBackground(Object... params) {
+				return bitlyUtil.shorten(url_str);
+			}
+			protected void onPostExecute(String result) {
+				// Keeps this activity alive while the chooser is in front.
+				finish_flg = false;
 
-		// Intent を作成
-		Intent i = new Intent(Intent.ACTION_SEND);
-		i.setType("text/plain");
-		// 共有するURLを付加
+				// Intent を作成
+				Intent i = new Intent(Intent.ACTION_SEND);
+				i.setType("text/plain");
+				// 共有するURLを付加
 
-		i.putExtra(Intent.EXTRA_TEXT, result);
-		// タイトルを指定して Intent を開始
-		try {
-			startActivity(Intent.createChooser(i, "オリジナルデザインを共有"));
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(getApplicationContext(), "共有出来るアプリがありません", Toast.LENGTH_LONG).show();
-		}
-
+				i.putExtra(Intent.EXTRA_TEXT, result);
+				// タイトルを指定して Intent を開始
+				try {
+					startActivity(Intent.createChooser(i, "オリジナルデザインを共有"));
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getApplicationContext(), "共有出来るアプリがありません", Toast.LENGTH_LONG).show();
+				}
+			}
+		}.execute();
 
 	}
 

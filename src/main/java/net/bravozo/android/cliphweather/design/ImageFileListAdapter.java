@@ -45,8 +45,10 @@ public class ImageFileListAdapter extends ArrayAdapter<File>{
 		File file = filelist.get(position);
 		// The file is decoded again on every getView call, including for recycled rows.
 		Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
+		// A file that does not decode is listed by its name alone, with no thumbnail.
+		String size = bmp == null ? "" : "w"+bmp.getWidth()+" h"+bmp.getHeight();
 		
-		Log.d("ImageFileListAdapter", "bmp w:"+bmp.getWidth() + " h:"+bmp.getHeight());
+		Log.d("ImageFileListAdapter", "bmp "+size);
 		
 		// A recycled row already has its ViewHolder in the tag, which saves the findViewById
 		// lookups.
@@ -65,7 +67,7 @@ public class ImageFileListAdapter extends ArrayAdapter<File>{
 		}
  
         // There is no space before "w". A 320x240 file at /x/a.png shows "/x/a.pngw320 h240".
-        holder.fileName.setText(file.toString()+"w"+bmp.getWidth()+" h"+bmp.getHeight());
+        holder.fileName.setText(file.toString()+size);
         holder.imageThumnail.setImageBitmap(bmp);
 		
 		

@@ -23,13 +23,12 @@ public class CliphException extends Exception {
 
 	private static final long serialVersionUID = -4296778432019065703L;
 	/**
-	 * These fields are static: all CliphException instances share one set, so a setter or
-	 * constructor on any instance changes what every instance reports and logs.
+	 * Each instance keeps its own set, which its constructor and the setters fill.
 	 */
-	private static String errorCode = "0000";
-	private static String errorName = "CliphException";
-	private static int errorLevel = 1;
-	private static boolean isStackTrace = false; //通常のExceptionはスタックトレースされないものとする
+	private String errorCode = "0000";
+	private String errorName = "CliphException";
+	private int errorLevel = 1;
+	private boolean isStackTrace = false; //通常のExceptionはスタックトレースされないものとする
 
 	/**
 	 * 
@@ -38,8 +37,7 @@ public class CliphException extends Exception {
 	 */
 	public CliphException(String description, Throwable e) {
 		super(description,e);
-		// Having a cause turns stack-trace file output on; the one-argument constructor turns it
-		// off again, for all instances.
+		// Having a cause turns stack-trace file output on.
 		isStackTrace=true;
 	}
 	/**
@@ -137,7 +135,7 @@ public class CliphException extends Exception {
 	 * @param errorCode
 	 */
 	public void setErrorCode(String errorCode) {
-		CliphException.errorCode = errorCode;
+		this.errorCode = errorCode;
 	}
 
 	public String getErrorName() {
@@ -145,7 +143,7 @@ public class CliphException extends Exception {
 	}
 
 	public void setErrorName(String errorName) {
-		CliphException.errorName = errorName;
+		this.errorName = errorName;
 	}
 
 	public int getErrorLevel() {
@@ -153,7 +151,7 @@ public class CliphException extends Exception {
 	}
 
 	public void setErrorLevel(int errorLevel) {
-		CliphException.errorLevel = errorLevel;
+		this.errorLevel = errorLevel;
 	}
 
 	public boolean isStackTrace() {
@@ -161,7 +159,7 @@ public class CliphException extends Exception {
 	}
 
 	public void setStackTrace(boolean isStackTrace) {
-		CliphException.isStackTrace = isStackTrace;
+		this.isStackTrace = isStackTrace;
 	}
 
 }

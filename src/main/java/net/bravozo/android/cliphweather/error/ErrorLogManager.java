@@ -68,6 +68,7 @@ public class ErrorLogManager {
 			// Each line ends with "\n" whatever terminator the file used, including the last line.
 			sb.append(str + "\n");
 		}
+		in.close();
 
 		return sb.toString();
 	}

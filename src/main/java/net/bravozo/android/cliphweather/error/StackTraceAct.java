@@ -59,6 +59,7 @@ public class StackTraceAct extends Activity {
 				// Lines are joined with "\r\n", and the last line gets one too.
 				sb.append(line).append("\r\n");
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			// A read failure is itself saved as a new error log and shown as a toast.
 			CliphException ce = new CliphException("StackTraceファイルが見つかりません。", e);

@@ -291,7 +291,10 @@ public class AreaSettingAct extends ExpandableListActivity {
 		  		wdao.update(wb);
 	  			Log.d("AreaSettingAct","widget area update widgetid:" + widgetid);
 	  		} catch (WidgetDaoException e) {
+	  			// The area was not stored, so the failure is shown and no refresh runs.
 	  			Log.d("AreaSettingAct","update exception:" + e.toString());
+	  			e.showErrorToast(myContext);
+	  			return super.onChildClick(parent, v, groupPosition, childPosition, id);
 			}
 	  		
 			UpdateTask task = new UpdateTask();

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.bravozo.android.cliphweather.R;
@@ -85,7 +86,8 @@ public class WidgetListAct extends Activity {
     protected void onResume() {
     	super.onResume();
 
-    	List<WidgetBean> wb_list = null;
+    	// Stays empty when the refresh fails, so the list shows no rows.
+    	List<WidgetBean> wb_list = new ArrayList<WidgetBean>();
         // The layout and list are rebuilt on each resume from refreshWidgetDb, so designs changed
         // elsewhere are shown.
         setContentView(R.layout.widget_list);

@@ -90,9 +90,9 @@ public class WidgetListAdapter extends ArrayAdapter<WidgetBean> {
 				designBean = designDao.findRecord(wb.getDesignId());
 			}
 			catch (DesignDaoException e) {
+				// The row is still shown, without the design's background.
 				e.saveErrorLog(cxt);
 				e.showErrorToast(cxt);
-				return null;
 			}
 			if (designBean != null) {
 				try {

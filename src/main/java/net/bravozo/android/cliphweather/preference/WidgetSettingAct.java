@@ -157,13 +157,16 @@ public class WidgetSettingAct extends Activity{
 	private void change_widgetname(String widget_name) {
 		String result = null;
 		
-		// If the update throws, the exception is only printed; the info is still reloaded and the
-		// dialog still closed.
+		// If the update throws, the exception is printed, the failure shown and the dialog left
+		// open.
 		try {
 			WidgetManager cww = WidgetManager.getInstance(getApplicationContext());
 			cww.initialize(null);
 			result = cww.updateWidgetName(widgetid,widget_name);
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Widget名の変更に失敗しました。", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		//Widgetの情報を更新する。
 		refresh_widgetinfo();

@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -235,6 +236,8 @@ public class DesignTest {
 		try {
 			GalleryAct g = importedGallery();
 			choose(g, 1).findViewById(R.id.gallery_share_btn).performClick();
+			assertNull(shadowOf(app).getNextStartedActivity()); // the link is shortened off the UI thread first
+			idle();
 			Intent chooser = shadowOf(app).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -270,10 +273,26 @@ public class DesignTest {
 
 	@Test
 	public void widgetUpdateMigratesProviderRowsIntoDesignTable() throws Exception {
-		ContentValues values = new ContentValues();
-		values.put(DesignContentProvider.DESIGN_CODE, codes[0]);
-		app.getContentResolver().insert(DesignContentProvider.CONTENT_URI, values);
+		for (String code : new String[] { codes[0], codes[1] }) {
+			ContentValues values = new ContentValues();
+			values.put(DesignContentProvider.DESIGN_CODE, code);
+			app.getContentResolver().insert(DesignContentProvider.CONTENT_URI, values);
+		}
+		Cursor open = app.getContentResolver().query(DesignContentProvider.CONTENT_URI, null, null, null,
+				DesignContentProvider.ID + " DESC");
+		open.moveToFirst();
+		assertEquals(codes[1], open.getString(open.getColumnIndex(DesignContentProvider.DESIGN_CODE)));
+		final boolean[] told = { false };
+		app.getContentResolver().registerContentObserver(DesignContentProvider.CONTENT_URI, true, new ContentObserver(null) {
+			public void onChange(boolean selfChange) {
+				told[0] = true;
+			}
+		});
 		placeWidget();
+		// Observers hear of the migration's delete, and a cursor opened before it still requeries.
+		assertTrue(told[0]);
+		assertTrue(open.requery());
+		assertEquals(0, open.getCount());
 
 		assertEquals(codes[0], designs().get(0).getDesignCode());
 		assertTrue(png(codes[0], "p40").isFile());
@@ -284,8 +303,11 @@ public class DesignTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void imageViewerFromMainMenuListsThePngs() throws Exception {
 		importedGallery();
+		File broken = new File(app.getDir("bg_images", 0), "broken.png");
+		java.nio.file.Files.write(broken.toPath(), "not an image".getBytes());
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("nt_log", true).commit();
 		Main main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
 		Menu menu = new RoboMenu(main);
@@ -296,9 +318,11 @@ public class DesignTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		ImageFileViewerAct viewer = Robolectric.buildActivity(ImageFileViewerAct.class, next).setup().get();
 		ListView list = viewer.getListView();
-		assertEquals(3 * codes.length, list.getAdapter().getCount());
-		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fileName);
-		assertTrue(name.getText().toString().contains(".png"));
+		assertEquals(3 * codes.length + 1, list.getAdapter().getCount());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String name = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.fileName)).getText().toString();
+			assertTrue(name, name.equals(broken.toString()) || name.matches(".*\\.pngw\\d+ h\\d+"));
+		}
 	}
 
 	@Test
