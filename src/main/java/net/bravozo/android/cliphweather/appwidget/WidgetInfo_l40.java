@@ -21,8 +21,8 @@ public class WidgetInfo_l40 extends WidgetInfo{
 	/**
 	 * The same HEIGHT and WIDTH are passed to super for both size pairs.
 	 */
-	public static final int HEIGHT = (int)(72 );
-    public static final int WIDTH = (int)(294 );
+	public static final int HEIGHT = 72;
+    public static final int WIDTH = 294;
 	
 	
     

@@ -21,10 +21,10 @@ public class WidgetInfo_p10 extends WidgetInfo{
 	 * Every size is 78, and super gets HEIGHT and WIDTH for both size pairs, so the widget is
 	 * square in both.
 	 */
-	public static final int HEIGHT = (int)(78 );
-    public static final int HEIGHT_360 = (int)(78 );
-    public static final int WIDTH = (int)(78 );
-    public static final int WIDTH_360 = (int)(78 );
+	public static final int HEIGHT = 78;
+    public static final int HEIGHT_360 = 78;
+    public static final int WIDTH = 78;
+    public static final int WIDTH_360 = 78;
 	
 	
 	public WidgetInfo_p10(final Context con, final int widgetid,

@@ -20,10 +20,10 @@ public class WidgetInfo_p20 extends WidgetInfo{
 	/**
 	 * 79 x 168 is passed to super for both size pairs.
 	 */
-	public static final int HEIGHT = (int)(79 );
-    public static final int HEIGHT_360 = (int)(79 );
-    public static final int WIDTH = (int)(168 );
-    public static final int WIDTH_360 = (int)(168 );
+	public static final int HEIGHT = 79;
+    public static final int HEIGHT_360 = 79;
+    public static final int WIDTH = 168;
+    public static final int WIDTH_360 = 168;
 	
 	
 	public WidgetInfo_p20(final Context con, final int widgetid,

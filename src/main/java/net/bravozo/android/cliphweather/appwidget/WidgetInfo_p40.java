@@ -15,13 +15,13 @@ public class WidgetInfo_p40 extends WidgetInfo{
 
 	
 	
-	public static final int HEIGHT = (int)(79 );
-    public static final int HEIGHT_360 = (int)(79 );
-    public static final int WIDTH = (int)(316 );
+	public static final int HEIGHT = 79;
+    public static final int HEIGHT_360 = 79;
+    public static final int WIDTH = 316;
     /**
      * Only this type passes a different second size pair: 79 x 350 instead of 79 x 316.
      */
-    public static final int WIDTH_360 = (int)(350 );
+    public static final int WIDTH_360 = 350;
 	
 	
 	public WidgetInfo_p40(final Context con, final int widgetid,
