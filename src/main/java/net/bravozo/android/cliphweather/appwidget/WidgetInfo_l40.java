@@ -28,15 +28,15 @@ public class WidgetInfo_l40 extends WidgetInfo{
     
     
 	public WidgetInfo_l40(final Context con, final int widgetid,
-			final int mycompassTime){
-		// migrationTime is 4 here, while main and p40 use 1, p20 uses 2 and p10 uses 3.
+			final int offset){
+		// original_img_index is 4 here, while main and p40 use 1, p20 uses 2 and p10 uses 3.
 		super(con,widgetid,WIDGETTYPE, 
 				WIDGETSIZE,//showDayCount
 				WIDGETSIZE,//widgetSize
 				ORIENTATION, //orientation		
 				FORECAST_SCALE,//forecastScale
-				mycompassTime,//forecastOffset 
-				4,//migrationTime,
+				offset,//forecastOffset 
+				4,//original_img_index
 				PLUS_OFFSET_ACTION,
 				MINUS_OFFSET_ACTION,
 				HEIGHT, WIDTH,

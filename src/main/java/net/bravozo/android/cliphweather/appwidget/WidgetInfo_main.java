@@ -23,7 +23,7 @@ public class WidgetInfo_main extends WidgetInfo{
 	
 	
 	public WidgetInfo_main(final Context con, final int widgetid,
-			final int mycompassTime){
+			final int offset){
 		// showDayCount is DAYSIZE (8), not WIDGETSIZE (4). This widget shows more days than it has
 		// cells.
 		super(con,widgetid,WIDGETTYPE, 
@@ -31,8 +31,8 @@ public class WidgetInfo_main extends WidgetInfo{
 				WIDGETSIZE,//widgetSize
 				ORIENTATION, //orientation
 				FORECAST_SCALE,//forecastScale
-				mycompassTime,//forecastOffset 
-				1,//migrationTime,
+				offset,//forecastOffset 
+				1,//original_img_index
 				PLUS_OFFSET_ACTION,
 				MINUS_OFFSET_ACTION,
 				HEIGHT, WIDTH,

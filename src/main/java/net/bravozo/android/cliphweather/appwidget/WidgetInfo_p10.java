@@ -28,15 +28,15 @@ public class WidgetInfo_p10 extends WidgetInfo{
 	
 	
 	public WidgetInfo_p10(final Context con, final int widgetid,
-			final int mycompassTime){
-		// migrationTime is 3 for this type.
+			final int offset){
+		// original_img_index is 3 for this type.
 		super(con,widgetid,WIDGETTYPE, 
 				DAYSIZE,//showDayCount
 				WIDGETSIZE,//widgetSize
 				ORIENTATION, //orientation
 				FORECAST_SCALE,//forecastScale
-				mycompassTime,//forecastOffset 
-				3,//migrationTime,
+				offset,//forecastOffset 
+				3,//original_img_index
 				PLUS_OFFSET_ACTION,
 				MINUS_OFFSET_ACTION,
 				HEIGHT, WIDTH,

@@ -27,15 +27,15 @@ public class WidgetInfo_p20 extends WidgetInfo{
 	
 	
 	public WidgetInfo_p20(final Context con, final int widgetid,
-			final int mycompassTime){
-		// migrationTime is 2 for this type.
+			final int offset){
+		// original_img_index is 2 for this type.
 		super(con,widgetid,WIDGETTYPE, 
 				DAYSIZE,//showDayCount
 				WIDGETSIZE,//widgetSize
 				ORIENTATION, //orientation
 				FORECAST_SCALE,//forecastScale
-				mycompassTime,//forecastOffset 
-				2,//migrationTime,
+				offset,//forecastOffset 
+				2,//original_img_index
 				PLUS_OFFSET_ACTION,
 				MINUS_OFFSET_ACTION,
 				HEIGHT, WIDTH,

@@ -25,15 +25,15 @@ public class WidgetInfo_p40 extends WidgetInfo{
 	
 	
 	public WidgetInfo_p40(final Context con, final int widgetid,
-			final int mycompassTime){
+			final int offset){
 		// The second size pair uses WIDTH_360. Changing WIDTH alone leaves that pair unchanged.
 		super(con,widgetid,WIDGETTYPE, 
 				DAYSIZE,//showDayCount
 				WIDGETSIZE,//widgetSize
 				ORIENTATION, //orientation
 				FORECAST_SCALE,//forecastScale
-				mycompassTime,//forecastOffset 
-				1,//migrationTime,
+				offset,//forecastOffset 
+				1,//original_img_index
 				PLUS_OFFSET_ACTION,
 				MINUS_OFFSET_ACTION,
 				HEIGHT, WIDTH,
