@@ -148,7 +148,7 @@ public class CliphWeather1 extends AppWidgetProvider {
 
         // Actions are matched without regard to case. Only the P10 actions are handled here; every
         // action still reaches super.onReceive below.
-        if ("net.bravozo.android.cliphweather.MY_UPDATE_WIDGET_P10"
+        if (WidgetManager.MY_UPDATE_WIDGET_P10
                 .equalsIgnoreCase(intent.getAction())) {
             int[] widgetids = intent.getIntArrayExtra("widgetids");
             // Each ID in the "widgetids" extra is redrawn with offset 0.
@@ -160,7 +160,7 @@ public class CliphWeather1 extends AppWidgetProvider {
                 uw.doUpdate(wi_p10);
             }
 
-        } else if ("net.bravozo.android.cliphweather.PLUS_OFFSET_P10"
+        } else if (WidgetInfo_p10.PLUS_OFFSET_ACTION
                 .equalsIgnoreCase(intent.getAction())) {
             // A missing extra gives 0, so an intent without "widgetid" does nothing.
             int widgetid = intent.getIntExtra("widgetid", 0);
@@ -173,7 +173,7 @@ public class CliphWeather1 extends AppWidgetProvider {
                         .getApplicationContext());
                 uw.doUpdate(wi_p10);
             }
-        } else if ("net.bravozo.android.cliphweather.MINUS_OFFSET_P10"
+        } else if (WidgetInfo_p10.MINUS_OFFSET_ACTION
                 .equalsIgnoreCase(intent.getAction())) {
             // This is the same as the PLUS branch. The offset extra is used exactly as sent, so
             // the sender decides its sign and size.

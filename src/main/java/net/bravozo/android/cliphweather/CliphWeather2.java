@@ -146,7 +146,7 @@ public class CliphWeather2 extends AppWidgetProvider {
 
         // Actions are compared case-insensitively. An unrecognised action skips all branches and
         // goes only to super.onReceive.
-        if ("net.bravozo.android.cliphweather.MY_UPDATE_WIDGET_P20".equalsIgnoreCase(intent.getAction())) {
+        if (WidgetManager.MY_UPDATE_WIDGET_P20.equalsIgnoreCase(intent.getAction())) {
             // IDs come from the "widgetids" extra, and each one is redrawn at offset 0.
             int[] widgetids = intent.getIntArrayExtra("widgetids");
             for (int widgetid : widgetids) {
@@ -157,7 +157,7 @@ public class CliphWeather2 extends AppWidgetProvider {
                 uw.doUpdate(wi_p20);
             }
 
-        } else if ("net.bravozo.android.cliphweather.PLUS_OFFSET_P20".equalsIgnoreCase(intent.getAction())) {
+        } else if (WidgetInfo_p20.PLUS_OFFSET_ACTION.equalsIgnoreCase(intent.getAction())) {
             // Both extras default to 0, and a widgetid of 0 is rejected by the check below.
             int widgetid = intent.getIntExtra("widgetid", 0);
             int offset = intent.getIntExtra("offset", 0);
@@ -169,7 +169,7 @@ public class CliphWeather2 extends AppWidgetProvider {
                         .getApplicationContext());
                 uw.doUpdate(wi_p20);
             }
-        } else if ("net.bravozo.android.cliphweather.MINUS_OFFSET_P20".equalsIgnoreCase(intent.getAction())) {
+        } else if (WidgetInfo_p20.MINUS_OFFSET_ACTION.equalsIgnoreCase(intent.getAction())) {
             // This code is identical to the PLUS branch; the offset is applied exactly as given in
             // the extra.
             int widgetid = intent.getIntExtra("widgetid", 0);

@@ -124,7 +124,7 @@ public class CliphWeather4 extends AppWidgetProvider {
 		Log.d(CLASSNAME, "onReceive action:"+intent.getAction());
 		// Matching ignores case. Only the P40 actions are handled, and every intent still reaches
 		// super.onReceive at the end.
-		if ("net.bravozo.android.cliphweather.MY_UPDATE_WIDGET_P40".equalsIgnoreCase(intent.getAction())) {
+		if (WidgetManager.MY_UPDATE_WIDGET_P40.equalsIgnoreCase(intent.getAction())) {
 			int[] widgetids=intent.getIntArrayExtra("widgetids");
 			Log.d(CLASSNAME, "widgetids get size : "+widgetids.length);
 			for (int widgetid:widgetids) {
@@ -140,7 +140,7 @@ public class CliphWeather4 extends AppWidgetProvider {
 				Log.d(CLASSNAME, "updateWidget done");
 
 			}
-		} else if ("net.bravozo.android.cliphweather.PLUS_OFFSET_P40".equalsIgnoreCase(intent.getAction())){
+		} else if (WidgetInfo_p40.PLUS_OFFSET_ACTION.equalsIgnoreCase(intent.getAction())){
 			Log.d(CLASSNAME,intent.getAction()+" recieved.");
 			
 			// A missing "widgetid" extra yields 0, which the range check below skips.
@@ -154,7 +154,7 @@ public class CliphWeather4 extends AppWidgetProvider {
 				WidgetUpdater uw =WidgetUpdater.getInstance(context);
 				uw.doUpdate(wi_p40);
         	}
-        } else if ("net.bravozo.android.cliphweather.MINUS_OFFSET_P40".equalsIgnoreCase(intent.getAction())){
+        } else if (WidgetInfo_p40.MINUS_OFFSET_ACTION.equalsIgnoreCase(intent.getAction())){
 			Log.d(CLASSNAME,intent.getAction()+" recieved.");
 			// This code is the same as the PLUS branch, and the offset from the extra is used
 			// without change.

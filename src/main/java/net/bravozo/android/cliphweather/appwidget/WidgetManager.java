@@ -91,9 +91,9 @@ public class WidgetManager {
 			setAppWidgetIds4(wm.getAppWidgetIds(cn4));
 			setAppWidgetIds2(wm.getAppWidgetIds(cn2));
 			setAppWidgetIds1(wm.getAppWidgetIds(cn1));
-			ACTION_UPDATE_WIDGET_P40 = "net.bravozo.android.cliphweather.MY_UPDATE_WIDGET_P40";
-			ACTION_UPDATE_WIDGET_P20 = "net.bravozo.android.cliphweather.MY_UPDATE_WIDGET_P20";
-			ACTION_UPDATE_WIDGET_P10 = "net.bravozo.android.cliphweather.MY_UPDATE_WIDGET_P10";			
+			ACTION_UPDATE_WIDGET_P40 = MY_UPDATE_WIDGET_P40;
+			ACTION_UPDATE_WIDGET_P20 = MY_UPDATE_WIDGET_P20;
+			ACTION_UPDATE_WIDGET_P10 = MY_UPDATE_WIDGET_P10;			
 		}
 		// Clears the cache so the next getWidgetList or countWidget reloads it from the db.
 		widgetList = null;

@@ -26,6 +26,7 @@ import net.bravozo.android.cliphweather.design.DesignDaoException;
 import net.bravozo.android.cliphweather.design.DesignManager;
 import net.bravozo.android.cliphweather.design.DrawRectException;
 import net.bravozo.android.cliphweather.error.CliphException;
+import net.bravozo.android.cliphweather.refresh.RefreshReceiver;
 import net.bravozo.android.cliphweather.refresh.RefreshReceiverDummy;
 import net.bravozo.android.cliphweather.util.DateBean;
 import net.bravozo.android.cliphweather.weather.WeatherBean;
@@ -440,7 +441,7 @@ public class WidgetUpdater {
 		Uri dataUri = this.makeUri(widgetid, uri_last);
 
 		Intent intent = new Intent();
-		intent.setAction("net.bravozo.android.cliphweather.MY_REFRESH");
+		intent.setAction(RefreshReceiver.MY_REFRESH);
 		intent.setData(dataUri);
 		intent.putExtra("isAction", isAction);
 		intent.putExtra("By", by);
