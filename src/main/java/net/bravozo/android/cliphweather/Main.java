@@ -41,6 +41,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
@@ -143,7 +144,7 @@ public class Main extends Activity {
 		scaledDensity = metrics.scaledDensity;
 		// Promotion features need API level 7 or higher. The flag also controls whether the
 		// recommend area gets a click listener.
-		if (android.os.Build.VERSION.SDK_INT < 7) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
 			applipromotion = false;
 		} else {
 			applipromotion = true;
@@ -245,7 +246,7 @@ public class Main extends Activity {
 				nowidget_tutorial_linear.setVisibility(View.VISIBLE);
 				// API 14 and above use the newer widget-adding instructions. The same threshold
 				// picks the video in the tutorial links.
-				if (android.os.Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					//Ice Cream Sandwich
 					widgetHowTo_OS4.setVisibility(View.VISIBLE);
 					widgetHowTo_OS2.setVisibility(View.GONE);
@@ -378,9 +379,9 @@ public class Main extends Activity {
 
 				// 日付・曜日
 				dateText.setText(dateBean.getDateForWidget(lang));
-				if (dateBean.getDayOfWeek() == 1) {
+				if (dateBean.getDayOfWeek() == Calendar.SUNDAY) {
 					dateText.setTextColor(font_sun);
-				} else if (dateBean.getDayOfWeek() == 7){
+				} else if (dateBean.getDayOfWeek() == Calendar.SATURDAY){
 					dateText.setTextColor(font_sat);
 				} else {
 					dateText.setTextColor(font_base);
@@ -641,7 +642,7 @@ public class Main extends Activity {
 			public void onClick(View v) {
 				// ウィジェット追加のチュートリアル動画を開く
 				Uri youtubeUri;
-				if (android.os.Build.VERSION.SDK_INT >= 14){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					youtubeUri = Uri.parse("http://video.example/widget_tutorial_ics");
 				}else{
 					youtubeUri = Uri.parse("http://video.example/widget_tutorial");
@@ -822,7 +823,7 @@ public class Main extends Activity {
 						public void onClick(View v) {
 							// ウィジェット追加のチュートリアル動画を開く
 							Uri youtubeUri;
-							if (android.os.Build.VERSION.SDK_INT >= 14){
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 								youtubeUri = Uri.parse("http://video.example/widget_tutorial_ics");
 							}else{
 								youtubeUri = Uri.parse("http://video.example/widget_tutorial");

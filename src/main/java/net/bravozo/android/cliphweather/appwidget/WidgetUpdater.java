@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import net.bravozo.android.cliphweather.Main;
@@ -639,9 +640,9 @@ public class WidgetUpdater {
 			if (w != null) {
 				dayItem.setTextViewText(R.id.date, dateBean.getDateForWidget(lang));
 				//曜日によってカラーを分ける
-				if (dateBean.getDayOfWeek() == 1) {
+				if (dateBean.getDayOfWeek() == Calendar.SUNDAY) {
 					dayItem.setTextColor(R.id.date, font_sun);
-				} else if (dateBean.getDayOfWeek() == 7) {
+				} else if (dateBean.getDayOfWeek() == Calendar.SATURDAY) {
 					dayItem.setTextColor(R.id.date, font_sat);
 				} else {
 					dayItem.setTextColor(R.id.date, font_base);
