@@ -328,9 +328,9 @@ public class Main extends Activity {
 	    // No entry, or an entry without an area id, counts as "area not set", and the caller shows
 	    // the area-setting prompt instead.
 	    if (wb != null && wb.getareaid() !=null) {
-	    	this.areaid = (wb.getareaid());
-	    	this.area = (wb.getarea());
-	    	this.pref = (wb.getpref());
+	    	this.areaid = wb.getareaid();
+	    	this.area = wb.getarea();
+	    	this.pref = wb.getpref();
 	    } else {
 			Log.d("WidgetUpdater", "widgetBean==null");
 			return false;
@@ -905,8 +905,7 @@ public class Main extends Activity {
 			// Runs on the background thread. The result string is shown as a toast in
 			// onPostExecute.
 			RefreshWeather refreshWeather = RefreshWeather.getInstance(myContext);
-			String result = refreshWeather.doRefresh(true, Main.class.toString());
-			return result;
+			return refreshWeather.doRefresh(true, Main.class.toString());
 		}
 	}	
 }

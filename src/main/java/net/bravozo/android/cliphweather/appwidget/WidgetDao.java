@@ -354,10 +354,8 @@ public class WidgetDao implements WidgetDaoInterface  {
 	@Override
 	public int deleteAll(){
 		// Runs outside a transaction, and any exception reaches the caller.
-		int result=0;
         // "1"を指定すると削除件数が返る
-        result = db.delete( TABLE_NAME, "1", null );
-        return result;
+        return db.delete( TABLE_NAME, "1", null );
 	}
 
 
