@@ -65,7 +65,7 @@ public class WidgetDbHelper extends SQLiteOpenHelper
 		if(oldV < 5){//Widgetテーブルをdropします
 			 try{
 			         db.execSQL(SQL_DROP_TABLE);
-			         Log.d("WidgetDbHelper", "table " + "widget" + " droped");
+			         Log.d("WidgetDbHelper", "table " + WidgetDao.TABLE_NAME + " droped");
 
 			         //再度テーブル作成
 			 		// テーブルを作成します
