@@ -3,8 +3,9 @@ package net.bravozo.android.cliphweather.appwidget;
 import java.util.ArrayList;
 
 /**
- * Storage for per-widget settings, one record per widget id. Only insert, update and findRecord
- * declare WidgetDaoException; the other methods report failure through their return values.
+ * Storage for per-widget settings, one record per widget id. Only insert, update, findRecord and
+ * countRecord declare WidgetDaoException; the other methods report failure through their return
+ * values.
  */
 public interface WidgetDaoInterface {
 	/**
