@@ -124,8 +124,8 @@ public class WeatherDownloader  {
 		ConnectivityManager connectMgr = (ConnectivityManager) myContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = connectMgr.getActiveNetworkInfo();
-		// Test switch 5 simulates a missing connection before the real check runs.
-		if(TestSetting.isTest && TestSetting.exeSwitch == 5){
+		// This test switch simulates a missing connection before the real check runs.
+		if(TestSetting.isTest && TestSetting.exeSwitch == TestSetting.EXE_SWITCH_NETWORK_NOT_CONNECTED){
 		throw new NetworkNotConnectedException("isTest:" + TestSetting.isTest + " exeSwitch:" + TestSetting.exeSwitch);}
 		// Without an active connected network this throws before any request is made or any log
 		// entry is built.
@@ -160,18 +160,19 @@ public class WeatherDownloader  {
 		
 		
 		try {
-			// Test switches replace the request: 1 and 2 throw, 3 fakes a 401 response, and 4
-			// returns sampleXML.
-			if(TestSetting.isTest && TestSetting.exeSwitch != 0){
+			// Test switches replace the request: the client protocol and IO switches throw, the
+			// response error switch fakes a 401 response, and the return result switch returns
+			// sampleXML.
+			if(TestSetting.isTest && TestSetting.exeSwitch != TestSetting.EXE_SWITCH_NORMAL){
 				switch (TestSetting.exeSwitch) {
-				case 1:
+				case TestSetting.EXE_SWITCH_CLIENT_PROTOCOL_EXCEPTION:
 					throw new ClientProtocolException();
-				case 2:
+				case TestSetting.EXE_SWITCH_IO_EXCEPTION:
 					throw new IOException();
-				case 3:
+				case TestSetting.EXE_SWITCH_HTTP_RESPONSE_ERR:
 					xml_str = "http response code :401";
 					break;
-				case 4:
+				case TestSetting.EXE_SWITCH_RETURN_RESULT:
 					xml_str = sampleXML;
 					break;
 				}
