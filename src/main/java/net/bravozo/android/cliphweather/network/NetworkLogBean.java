@@ -89,8 +89,8 @@ public class NetworkLogBean {
 		this.timestamp = cal;
 	}
 
-	public void setURL(String uRL) {
-		URL = uRL;
+	public void setURL(String url) {
+		URL = url;
 	}
 
 	public void setResult(String result) {

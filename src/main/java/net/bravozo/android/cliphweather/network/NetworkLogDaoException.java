@@ -13,8 +13,8 @@ public class NetworkLogDaoException extends CliphException {
 	private static final String ERROR_NAME = "NetworkLogDaoException";
 	
 	
-	public NetworkLogDaoException(String string, Throwable e) {
-		super(string, e);
+	public NetworkLogDaoException(String message, Throwable cause) {
+		super(message, cause);
 
 		setErrorCode(ERROR_CODE);
 		setErrorName(ERROR_NAME);

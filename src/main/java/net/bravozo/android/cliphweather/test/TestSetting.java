@@ -33,7 +33,7 @@ public class TestSetting  {
 	//Widget UI変更の場合
 	public static int scaledDensity = 1;
 	
-	private static Context  RenamingDelegatingContext = null;
+	private static Context  testContext = null;
 
 	/**
 	 * テスト用のContextを取得する。
@@ -41,11 +41,11 @@ public class TestSetting  {
 	public static synchronized Context getTestContext(Context context) {
 
 		// The first context passed in wins; later calls return it whatever argument they get.
-		if (RenamingDelegatingContext == null) {
-			RenamingDelegatingContext = context;
+		if (testContext == null) {
+			testContext = context;
 		}
 
-		return RenamingDelegatingContext;
+		return testContext;
 	}	
 	
 	/**

@@ -117,7 +117,7 @@ public class WeatherDownloader  {
 		return parseWS(xml_str, aid, pref, area);
 	}
 
-	String getDataByClient(boolean isAction, String u, DateBean currentDate) throws NetworkNotConnectedException, IOException, HttpResponseException {
+	String getDataByClient(boolean isAction, String uri, DateBean currentDate) throws NetworkNotConnectedException, IOException, HttpResponseException {
 
 		String xml_str = null;
 
@@ -137,7 +137,7 @@ public class WeatherDownloader  {
 			}
 		}
 		
-		HttpGet request = new HttpGet(u);
+		HttpGet request = new HttpGet(uri);
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setSocketBufferSize(params, 4096);
 		// Both the connect and the read time out after 60 seconds.
@@ -147,7 +147,7 @@ public class WeatherDownloader  {
 		NetworkLogBean ntlog = new NetworkLogBean();
 		ntlog.setTimestamp(currentDate.getTimeStamp());
 		ntlog.setDate(currentDate.getDateInt());
-		ntlog.setURL(u);
+		ntlog.setURL(uri);
 		if(isAction) {
 			ntlog.setTrigger("By Action");
 		} else {
