@@ -128,8 +128,7 @@ public class AlarmLogDao {
 		// Passing "1" as the where clause makes delete report the number of rows removed. This
 		// runs outside any transaction and throws nothing checked.
 		String whereClause = "1";
-		int result = db.delete(TABLE_NAME, whereClause, null);
-		return result;
+		return db.delete(TABLE_NAME, whereClause, null);
 	}
 
 	/**

@@ -343,7 +343,6 @@ public class CliphAlarmManager {
 			.append(pathPrefix)
 			.append("_")
 			.append(String.valueOf(widgetId));
-		Uri uri = Uri.parse(buffer.toString());
-		return uri;
+		return Uri.parse(buffer.toString());
 	}
 }

@@ -63,9 +63,8 @@ public class NotificationUtil {
 					pTitle, 
 					pContent,
 					pi);
-			int id = pKind;
 			//通知実行
-			nm.notify(id,
+			nm.notify(pKind,
 					nt);
 	}
 	
@@ -105,9 +104,8 @@ public class NotificationUtil {
 		
 		SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(pContext);       
         SharedPreferences.Editor editor = preference.edit();
-        int version_code = pVersionCode;
         
-        if(version_code >0 && version_code < 61) {	//リセット
+        if(pVersionCode >0 && pVersionCode < 61) {	//リセット
 			try{
 				WidgetManager cww = WidgetManager.getInstance(pContext);
 				cww.initialize(null);
@@ -155,7 +153,7 @@ public class NotificationUtil {
 			}
 			
 			Log.d(CLASSNAME,"ver is <61");
-		}else if(version_code == 61) {
+		}else if(pVersionCode == 61) {
 			// Putting null removes the key from SharedPreferences.
 			editor.putString("luncher_top", null);
 			editor.putString("luncher_bottom", null);

@@ -115,8 +115,8 @@ public class RefreshWeather {
 					for(WidgetBean wb : wblist){
 						// The key joins areaid and prefid, so widgets with the same pair download
 						// only once. Widgets with a null area are skipped.
-						if( wb.getarea() != null && areaMap.get(String.valueOf(wb.getareaid())+wb.getprefid()) == null){
-							areaMap.put(String.valueOf(wb.getareaid())+wb.getprefid() , "1");
+						if( wb.getarea() != null && areaMap.get(wb.getareaid()+wb.getprefid()) == null){
+							areaMap.put(wb.getareaid()+wb.getprefid() , "1");
 							match_flg = true;
 							list = downloader.execute(pIsAction,wb.getareaid(),wb.getpref(),wb.getarea(),wb.getprefid());
 							// Aborts the loop. Areas already stored stay saved, and the result

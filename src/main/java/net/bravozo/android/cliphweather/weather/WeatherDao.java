@@ -173,8 +173,7 @@ public class WeatherDao implements WeatherDaoInterface {
 	public WeatherBean findRecord(String wid) {
 		String selection = COLUMN_WID + " = ?";
 		String[] selectionArgs = { String.valueOf(wid) };
-		String[] cols = COLUMNS;
-		Cursor cursor = db.query(TABLE_NAME, cols, selection, selectionArgs, null, null,
+		Cursor cursor = db.query(TABLE_NAME, COLUMNS, selection, selectionArgs, null, null,
 				null);
 		WeatherBean weatherBean = new WeatherBean();
 
