@@ -79,9 +79,9 @@ public class NetworkLogListAct extends Activity {
 		super.onCreateOptionsMenu(menu);
 
 		menu.add(
+				Menu.NONE,
 				0,
-				0,
-				0,
+				Menu.NONE,
 				"Delete All Logs");
 		return true;
 	}
