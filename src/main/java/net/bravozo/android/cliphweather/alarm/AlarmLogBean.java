@@ -30,7 +30,7 @@ public class AlarmLogBean {
 		super();
 		this.date = unix.getDateInt();
 		// start_set must not be null. "start" (any case) gets " 1" and anything else gets " 2", so
-		// a start entry and a set entry made in the same second get different primary keys.
+		// a start entry and a set entry made in the same millisecond get different primary keys.
 		String startStr= start_set.equalsIgnoreCase("start")? " 1" : " 2" ;		
 		this.timestamp = unix.getTimeStamp() + startStr;
 		this.start_set = start_set;

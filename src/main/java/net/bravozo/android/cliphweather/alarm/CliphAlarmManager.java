@@ -190,7 +190,7 @@ public class CliphAlarmManager {
 
 		//save Log
 		if(nt_log){
-			// Logged under the current time with suffix " 2". A second set in the same second
+			// Logged under the current time with suffix " 2". A second set in the same millisecond
 			// fails the insert with -1.
 			AlarmLogBean al = new AlarmLogBean(currentDate,"set", isAction? "Action":"Not Action" , by, nextDate );
 			AlarmLogDao aDao = new AlarmLogDao(myContext);
