@@ -81,7 +81,7 @@ public class WeatherDao implements WeatherDaoInterface {
 			}
 		}catch (Exception e) {
 			// The exception is logged and swallowed, and the caller sees -1.
-			Log.d("WeatherDAO", "insert failed :" + e.getMessage());;
+			Log.d("WeatherDAO", "insert failed :" + e.getMessage());
 		}finally {
 			db.endTransaction();
 		}
@@ -249,7 +249,7 @@ public class WeatherDao implements WeatherDaoInterface {
 			result = db.delete(TABLE_NAME, whereClause, null);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Log.d("WeatherDAO", "old delete failed:" + e.getMessage());;
+			Log.d("WeatherDAO", "old delete failed:" + e.getMessage());
 		} finally {
 			db.endTransaction();
 		}

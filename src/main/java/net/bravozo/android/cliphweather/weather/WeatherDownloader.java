@@ -72,7 +72,7 @@ public class WeatherDownloader  {
 	
 	
 	private WeatherDownloader(){
-	};
+	}
 
 	// Only the weather service source is supported; any other stored source is reset to it.
 	int checkXmlSourceId() {
