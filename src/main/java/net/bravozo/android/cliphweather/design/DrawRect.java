@@ -143,7 +143,7 @@ public class DrawRect{
 		// nothing has been drawn yet.
 		this.makeFileName();
 		// ファイルの保存.
-		File bgDir = this.context.getDir("bg_images", 0);
+		File bgDir = this.context.getDir("bg_images", Context.MODE_PRIVATE);
 		File fileToSave = new File(bgDir + "/" + this.fileName);
 		if (fileToSave.exists()) {
 			Log.d("DrawRect","fileToSave Exist");
