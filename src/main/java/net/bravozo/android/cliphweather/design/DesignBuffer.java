@@ -590,8 +590,7 @@ public class DesignBuffer {
     public DesignBean convertToDesignBean(int _id){
         // DesignBean reads the font colors back from this code and takes its first 13 characters
         // as the file name. Out-of-range values here make that parse throw or read shifted fields.
-        DesignBean dBean = new DesignBean(_id, this.returnHex());
-        return dBean;
+        return new DesignBean(_id, this.returnHex());
     }
 
 }

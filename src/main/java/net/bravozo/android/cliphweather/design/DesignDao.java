@@ -164,10 +164,8 @@ public class DesignDao {
 	}
 
 	public int deleteAll(){
-		int deletedCnt;
 		// Passing "1" instead of null makes SQLite report the real number of deleted rows.
-		deletedCnt = db.delete(TABLE_NAME, "1", null);
-		return deletedCnt;
+		return db.delete(TABLE_NAME, "1", null);
 	}
 	
 }

@@ -44,8 +44,7 @@ public class DesignManager {
 	
 	public List<File> getFileList(){
 		// Arrays.asList gives a fixed-size list, so add and remove on it throw.
-		List<File> fileList = Arrays.asList(imageDir.listFiles());
-		return fileList;
+		return Arrays.asList(imageDir.listFiles());
 	}
 	
 	/**

@@ -163,7 +163,6 @@ public class GalleryAct extends Activity {
 	 */
 	private String importDefDesign(){
 		//デフォルトデザインを取得
-		String result = null;
 		List<String> defDesignCodeList =
 				Arrays.asList(getResources().getStringArray(R.array.def_design_cd));
 
@@ -208,9 +207,8 @@ public class GalleryAct extends Activity {
 			e.saveErrorLog(context);
 			importError = e;
 		}
-		// Still null here, so callers can tell the failure paths apart from the two message
-		// strings.
-		return result;
+		// Null here, so callers can tell the failure paths apart from the two message strings.
+		return null;
 	}
 
 
@@ -555,8 +553,7 @@ public class GalleryAct extends Activity {
 	}
 
 	private void share_design(){
-		String genuine_code = selectedDesign.getDesignCode();
-		final String url_str = "http://share.example/noapp.php?action=share_design&designcode="+genuine_code;
+		final String url_str = "http://share.example/noapp.php?action=share_design&designcode="+selectedDesign.getDesignCode();
 		// The link service is reached off the UI thread; the chooser opens once it answers.
 		new AsyncTask<Object, Integer, String>() {
 			protected String doInBackground(Object... params) {
