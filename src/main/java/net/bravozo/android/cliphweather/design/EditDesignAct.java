@@ -919,13 +919,13 @@ public class EditDesignAct extends Activity
         r_seek.setProgress(designBuffer.getBgRed());
         r_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 //  g,bもrに合わせて変動する
                 if(bg_grayscale_check.isChecked() == true)
                 {
-                    g_seek.setProgress(arg1);
-                    b_seek.setProgress(arg1);
+                    g_seek.setProgress(progress);
+                    b_seek.setProgress(progress);
                 }
                 // bmp//
                 bg_seek_change();

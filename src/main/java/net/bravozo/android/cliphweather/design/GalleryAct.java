@@ -234,8 +234,8 @@ public class GalleryAct extends Activity {
 		this.lv = (ListView) findViewById(R.id.gallery_list);
 		refresh_list();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> av, View arg1, int arg2,long arg3){
-				selectedDesign = (DesignBean) av.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id){
+				selectedDesign = (DesignBean) parent.getItemAtPosition(position);
 				ItemSelected();
 			}
 		});
