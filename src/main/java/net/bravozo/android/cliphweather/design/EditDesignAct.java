@@ -111,7 +111,7 @@ public class EditDesignAct extends Activity
         if(finishFlg){
             finish();
         }
-    };
+    }
     
     /**
      * The order matters here. Each seek bar gets its stored value before its listener is attached,

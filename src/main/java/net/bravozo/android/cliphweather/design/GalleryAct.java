@@ -478,7 +478,7 @@ public class GalleryAct extends Activity {
 
 			}else{
 				WidgetBean wb = wm.findWidgetById(widgetid);
-				widgettitle = wb.getWidget_name();;
+				widgettitle = wb.getWidget_name();
 				wm.updateDesign(widgetid, selectedDesign.get_id());
 				wm.sendUpdateOneWidgetIntent(widgetid);
 				Toast.makeText(getApplicationContext(),
