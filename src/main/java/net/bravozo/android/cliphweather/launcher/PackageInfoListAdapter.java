@@ -102,7 +102,7 @@ public class PackageInfoListAdapter extends ArrayAdapter<ResolveInfo> {
 		}
 
 		@Override
-		protected Drawable doInBackground(String... urls) {
+		protected Drawable doInBackground(String... packageNames) {
 
 			// Locking on the context makes the cache check, load and store happen as one step
 			// across tasks.
@@ -111,11 +111,11 @@ public class PackageInfoListAdapter extends ArrayAdapter<ResolveInfo> {
 				Drawable image;
 
 				try {
-					image = IconCache.getImage(urls[0]);
+					image = IconCache.getImage(packageNames[0]);
 					if (image == null) {
 						image = (Drawable) ri
 								.loadIcon(pm);
-						IconCache.setImage(urls[0], image);
+						IconCache.setImage(packageNames[0], image);
 					}
 				} catch (Exception e) {
 					// 画像取得に失敗したら何もしない

@@ -114,9 +114,9 @@ public class WidgetListAct extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Log.d(CLASSNAME, "onItemClick position:" + arg2);
-            	WidgetBean wb = (WidgetBean) arg0.getItemAtPosition((int) arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.d(CLASSNAME, "onItemClick position:" + position);
+            	WidgetBean wb = (WidgetBean) parent.getItemAtPosition((int) position);
 
                 //選択されたウィジェットを処理する。
                 call(wb);

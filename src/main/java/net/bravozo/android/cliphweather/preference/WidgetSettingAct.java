@@ -76,9 +76,9 @@ public class WidgetSettingAct extends Activity{
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
-				String str = arg0.toString();
+				String str = s.toString();
 				Log.d(CLASSNAME,"changed text:"+str+
 						     	"prefarea:"+prefarea);
 
@@ -100,12 +100,12 @@ public class WidgetSettingAct extends Activity{
 		use_area_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 				// Checking the box copies prefarea into the field. The resulting text change
 				// equals prefarea, so the watcher leaves the box checked. Unchecking leaves the
 				// text as it is.
-				if( arg1 ) 
+				if( isChecked ) 
 				newname.setText(prefarea);
 				
 			}
