@@ -56,7 +56,7 @@ public class ErrorLogListAct extends Activity {
 	public void viewList(List<ErrorLogBean> list) {
 		ErrorLogListAdapter elAdapter = new ErrorLogListAdapter(
 				this.getApplicationContext(), 0,
-				(List<ErrorLogBean>) list);
+				list);
 		
 		ListView lv = (ListView) findViewById(R.id.error_log_listview);
 		lv.setAdapter(elAdapter);

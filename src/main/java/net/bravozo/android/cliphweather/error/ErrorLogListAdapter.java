@@ -42,7 +42,7 @@ public class ErrorLogListAdapter extends ArrayAdapter<ErrorLogBean> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		// 該当行のデータを取得
-		el = (ErrorLogBean) elist.get(position);
+		el = elist.get(position);
 		ViewHolder holder;
 		// A recycled view already carries the ViewHolder set at inflation, so its TextViews are
 		// reused.

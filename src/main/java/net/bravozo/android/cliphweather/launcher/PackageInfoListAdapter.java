@@ -44,7 +44,7 @@ public class PackageInfoListAdapter extends ArrayAdapter<ResolveInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		// 該当行のデータを取得
-		ResolveInfo ri = (ResolveInfo) riList
+		ResolveInfo ri = riList
 				.get(position);
 		
 		ViewHolder holder;
@@ -113,7 +113,7 @@ public class PackageInfoListAdapter extends ArrayAdapter<ResolveInfo> {
 				try {
 					image = IconCache.getImage(packageNames[0]);
 					if (image == null) {
-						image = (Drawable) ri
+						image = ri
 								.loadIcon(pm);
 						IconCache.setImage(packageNames[0], image);
 					}

@@ -116,7 +116,7 @@ public class WidgetListAct extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d(CLASSNAME, "onItemClick position:" + position);
-            	WidgetBean wb = (WidgetBean) parent.getItemAtPosition((int) position);
+            	WidgetBean wb = (WidgetBean) parent.getItemAtPosition(position);
 
                 //選択されたウィジェットを処理する。
                 call(wb);

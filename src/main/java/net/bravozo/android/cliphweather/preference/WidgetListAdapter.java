@@ -99,7 +99,7 @@ public class WidgetListAdapter extends ArrayAdapter<WidgetBean> {
 					File dir = cxt.getDir("bg_images", Context.MODE_PRIVATE);
 					// For example, a file name "abc" gives "<bg_images dir>/abcp40.png".
 					// decodeFile returns null rather than throwing when the file is missing.
-					java.io.File file = new java.io.File(dir + "/" + designBean.getFileName() + "p40.png");
+					File file = new File(dir + "/" + designBean.getFileName() + "p40.png");
 	            	Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
 	            	holder.mBg_image.setImageBitmap(bmp);
 					holder.mBg_image.setVisibility(ImageView.VISIBLE);
