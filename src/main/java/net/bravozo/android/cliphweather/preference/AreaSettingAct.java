@@ -25,6 +25,7 @@ import net.bravozo.android.cliphweather.appwidget.WidgetBean;
 import net.bravozo.android.cliphweather.appwidget.WidgetDao;
 import net.bravozo.android.cliphweather.appwidget.WidgetDaoException;
 import net.bravozo.android.cliphweather.appwidget.WidgetDaoInterface;
+import net.bravozo.android.cliphweather.appwidget.WidgetInfo_main;
 import net.bravozo.android.cliphweather.error.CliphException;
 import net.bravozo.android.cliphweather.weather.RefreshWeather;
 
@@ -282,7 +283,7 @@ public class AreaSettingAct extends ExpandableListActivity {
 		  		// When no record is stored for this widget, a new bean with fixed values is filled
 		  		// and passed to update.
 		  		if(wb == null){
-		  			wb = new WidgetBean(9999, 4, "portrait", "MAIN");
+		  			wb = new WidgetBean(9999, WidgetInfo_main.WIDGETSIZE, "portrait", "MAIN");
 		  		}
 		  		wb.setarea(area);
 		  		wb.setareaid(areaid);

@@ -40,15 +40,14 @@ public class WidgetSettingAct extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without a "widgetid" extra the screen still opens and works on id 0; the 0 passed to
-		// makeText below is Toast.LENGTH_SHORT.
+		// Without a "widgetid" extra the screen still opens and works on id 0.
 		widgetid=0;
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			widgetid = extras.getInt("widgetid", 0);
 		}else{
-			Toast.makeText(this, "パラメータエラー", 0).show();
+			Toast.makeText(this, "パラメータエラー", Toast.LENGTH_SHORT).show();
 		}
 
 		//Widget名変更Dialog
