@@ -258,7 +258,7 @@ public class AreaSettingAct extends ExpandableListActivity {
       	Map<String, String> cMap = (Map)adpt.getChild(groupPosition, childPosition);
       	String area = cMap.get("area");
       	String areaid = cMap.get("areaid");
-      	Log.d("AreaSettingAct",new StringBuilder("areaid :").append(areaid).toString());
+      	Log.d("AreaSettingAct","areaid :" + areaid);
  
       	// Negative ids match neither branch: nothing is saved and no update runs.
       	if (widgetid == 0) {
@@ -349,8 +349,7 @@ public class AreaSettingAct extends ExpandableListActivity {
 		  		RefreshWeather refreshWeather = RefreshWeather.getInstance(myContext);
 		  		// The caller tag is Class.toString(), for example "class
 		  		// net.bravozo.android.cliphweather.preference.AreaSettingAct".
-		  		String result = refreshWeather.doRefresh(true, AreaSettingAct.class.toString());
-				return result;
+		  		return refreshWeather.doRefresh(true, AreaSettingAct.class.toString());
 			}
 	  }
 		  @Override

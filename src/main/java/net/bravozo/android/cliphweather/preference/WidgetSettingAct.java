@@ -290,7 +290,7 @@ public class WidgetSettingAct extends Activity{
 		// Prefecture and area are joined with no separator, e.g. "東京都" + "東京" gives "東京都東京". If
 		// either is null the result is "未設定".
 		if( wb != null && wb.getpref() != null && wb.getarea() != null ) {
-			prefarea = new StringBuilder().append(wb.getpref()).append(wb.getarea()).toString();
+			prefarea = wb.getpref() + wb.getarea();
 		}
 		
 		return prefarea;
