@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import net.bravozo.android.cliphweather.R;
+import net.bravozo.android.cliphweather.refresh.RefreshReceiver;
 import net.bravozo.android.cliphweather.test.TestSetting;
 import net.bravozo.android.cliphweather.util.DateBean;
 
@@ -159,7 +160,7 @@ public class CliphAlarmManager {
 		//Set Alarm
 		Uri refreshNext = makeUri(999, "RefreshNext");
 		Intent myIntent = new Intent();
-		myIntent.setAction( "net.bravozo.android.cliphweather.MY_REFRESH" );
+		myIntent.setAction( RefreshReceiver.MY_REFRESH );
 		// The data URI tells this intent apart from the retry and now intents that share the
 		// action. Each therefore gets its own PendingIntent, and rescheduling one replaces only
 		// its own earlier alarm.
@@ -174,7 +175,7 @@ public class CliphAlarmManager {
 		//Delete Old AlarmLogs
 		Uri refreshDelete = makeUri(999, "RefreshDelete");
 		Intent delIntent = new Intent();
-		delIntent.setAction( "net.bravozo.android.cliphweather.MY_DELETE_OLD" );
+		delIntent.setAction( RefreshReceiver.MY_DELETE_OLD );
 		delIntent.setData(refreshDelete);		
 		// Same URI as in setAlarmNow, but this one is a broadcast and that one a service, so they
 		// are separate PendingIntents.
@@ -220,7 +221,7 @@ public class CliphAlarmManager {
 		// Its own URI, so a retry coexists with the regular next alarm instead of replacing it.
 		Uri refreshRetry = makeUri(999, "RefreshRetry");
 		Intent myIntent = new Intent();
-		myIntent.setAction( "net.bravozo.android.cliphweather.MY_REFRESH" );
+		myIntent.setAction( RefreshReceiver.MY_REFRESH );
 		myIntent.setData(refreshRetry);
 		myIntent.putExtra("isAction", false);
 		myIntent.putExtra("By", "Retry");
@@ -279,7 +280,7 @@ public class CliphAlarmManager {
 			
 			Uri refreshNow = makeUri(999, "RefreshNow");
 			Intent nowIntent = new Intent();
-			nowIntent.setAction( "net.bravozo.android.cliphweather.MY_REFRESH" );
+			nowIntent.setAction( RefreshReceiver.MY_REFRESH );
 			nowIntent.setData(refreshNow);
 			nowIntent.putExtra("isAction", isAction);
 			nowIntent.putExtra("By", by);
@@ -292,7 +293,7 @@ public class CliphAlarmManager {
 			//Delete Old AlarmLogs
 			Uri refreshNowDel = makeUri(999, "RefreshDelete");
 			Intent nowDelIntent = new Intent();
-			nowDelIntent.setAction( "net.bravozo.android.cliphweather.MY_DELETE_OLD" );
+			nowDelIntent.setAction( RefreshReceiver.MY_DELETE_OLD );
 			nowDelIntent.setData(refreshNowDel);		
 			PendingIntent pi_nd = PendingIntent.getService(myContext,
 					0, nowDelIntent,
