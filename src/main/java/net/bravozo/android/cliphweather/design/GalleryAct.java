@@ -70,8 +70,8 @@ public class GalleryAct extends Activity {
 
 	public static final String ID = "_id";
 
-	public static final int TO_MAIN = 0;
-	public static final int TO_ORIGINAL_DESIGN = 1;
+	public static final int IMPORT_DEF_DESIGN = 0;
+	public static final int DELETE_ALL_DESIGN = 1;
 	ArrayList<DesignBean> designBeans;
 
 	int widgetid = 0;
@@ -585,10 +585,8 @@ public class GalleryAct extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		// The item ids are TO_MAIN for the import and TO_ORIGINAL_DESIGN for delete-all; here the
-		// constants serve only as menu ids.
-		menu.add(0,TO_MAIN,0,"おすすめデザインインポート");
-		menu.add(0,TO_ORIGINAL_DESIGN,1,"全デザイン削除");
+		menu.add(0,IMPORT_DEF_DESIGN,0,"おすすめデザインインポート");
+		menu.add(0,DELETE_ALL_DESIGN,1,"全デザイン削除");
 
 
 		return true;
@@ -598,10 +596,10 @@ public class GalleryAct extends Activity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		super.onMenuItemSelected(featureId, item);
 		switch(item.getItemId()){
-		case TO_MAIN:
+		case IMPORT_DEF_DESIGN:
 			doImportDefDesign();
 			break;
-		case TO_ORIGINAL_DESIGN:
+		case DELETE_ALL_DESIGN:
 			deleteAll();
 			break;
 		}

@@ -116,7 +116,7 @@ public class DesignTest {
 
 	GalleryAct importedGallery() {
 		GalleryAct g = gallery(new Intent(app, GalleryAct.class));
-		shadowOf(g).clickMenuItem(GalleryAct.TO_MAIN);
+		shadowOf(g).clickMenuItem(GalleryAct.IMPORT_DEF_DESIGN);
 		idle();
 		return g;
 	}
@@ -157,7 +157,7 @@ public class DesignTest {
 		assertEquals(0xff000000 | Integer.parseInt(codes[0].substring(19, 25), 16),
 				((TextView) row.findViewById(R.id.date2)).getCurrentTextColor());
 
-		shadowOf(g).clickMenuItem(GalleryAct.TO_MAIN);
+		shadowOf(g).clickMenuItem(GalleryAct.IMPORT_DEF_DESIGN);
 		idle();
 		assertEquals("おすすめデザインはインポート済みです。", ShadowToast.getTextOfLatestToast());
 		assertEquals(codes.length, designs().size());
@@ -223,7 +223,7 @@ public class DesignTest {
 		assertFalse(png(codes[0], "p40").exists() || png(codes[0], "p20").exists() || png(codes[0], "p10").exists());
 		assertTrue(png(codes[1], "p40").exists());
 
-		shadowOf(g).clickMenuItem(GalleryAct.TO_ORIGINAL_DESIGN);
+		shadowOf(g).clickMenuItem(GalleryAct.DELETE_ALL_DESIGN);
 		idle();
 		assertEquals(0, designs().size());
 		assertEquals(0, app.getDir("bg_images", 0).list().length);
